@@ -123,38 +123,28 @@ public class WiFiScannerActivity extends AppCompatActivity {
 	}
 
 	public static Animation inFromRightAnimation() {
-		Animation inFromRight = new TranslateAnimation(
-				Animation.RELATIVE_TO_PARENT, +1.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
-				Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
-		inFromRight.setDuration(600);
-		inFromRight.setInterpolator(new AccelerateInterpolator());
-		return inFromRight;
+		return slideAnimation(+1.0f, 0.0f);
 	}
 
 	public static Animation outToLeftAnimation() {
-		Animation outtoLeft = new TranslateAnimation(
-				Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, -1.0f,
-				Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
-		outtoLeft.setDuration(600);
-		outtoLeft.setInterpolator(new AccelerateInterpolator());
-		return outtoLeft;
+		return slideAnimation(0.0f, -1.0f);
 	}
 
 	public static Animation inFromLeftAnimation() {
-		Animation inFromLeft = new TranslateAnimation(
-				Animation.RELATIVE_TO_PARENT, -1.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
-				Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
-		inFromLeft.setDuration(600);
-		inFromLeft.setInterpolator(new AccelerateInterpolator());
-		return inFromLeft;
+		return slideAnimation(-1.0f, 0.0f);
 	}
 
 	public static Animation outToRightAnimation() {
-		Animation outtoRight = new TranslateAnimation(
-				Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, +1.0f,
+		return slideAnimation(0.0f, +1.0f);
+	}
+
+	/** Slides a view sideways by its parent's width, as the scanner page flips between its two lists. */
+	private static Animation slideAnimation(float fromX, float toX) {
+		Animation slide = new TranslateAnimation(
+				Animation.RELATIVE_TO_PARENT, fromX, Animation.RELATIVE_TO_PARENT, toX,
 				Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
-		outtoRight.setDuration(600);
-		outtoRight.setInterpolator(new AccelerateInterpolator());
-		return outtoRight;
+		slide.setDuration(600);
+		slide.setInterpolator(new AccelerateInterpolator());
+		return slide;
 	}
 }
