@@ -131,7 +131,7 @@ public class ShortcutActivity extends Activity {
 
 	private void networkConnect() {
 		List<ScanResult> netList = my_wifiManager.getScanResults();
-		if (netList == null) {
+		if (netList == null || netList.size() == 0) {
 			Toast.makeText(ShortcutActivity.this,
 					getString(R.string.str_one_moment_get_scan_results),
 					Toast.LENGTH_SHORT).show();

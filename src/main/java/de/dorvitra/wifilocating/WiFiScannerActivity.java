@@ -1,9 +1,14 @@
 package de.dorvitra.wifilocating;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -16,6 +21,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.Toast;
 
 /**
  * Main activity: hosts the pages in a ViewPager. Six pages on a phone (or a tablet in portrait),
@@ -117,9 +123,43 @@ public class WiFiScannerActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// run_endless and check_internet are left to the fragments.
 		if (item.getItemId() == R.id.menu_settings) {
-			return true;
+			showSettings();
+		} else if (item.getItemId() == R.id.add_network) {
+			DivWifiWindows.NewNetworkDialog(this);
+		} else if (item.getItemId() == R.id.information) {
+			DivWifiWindows.ShowInfoWindow(this);
+		} else if (item.getItemId() == R.id.shortcut) {
+			// The shortcut joins the connected network: its SSID is the name, the first icon its picture.
+			NetworkInfo wifi = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
+					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			if (wifi != null && wifi.isConnected()) {
+				String ssid = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE))
+						.getConnectionInfo().getSSID().replaceAll("\"", "");
+				DivWifiWindows.setShortcut(ssid, ssid, 0, this);
+			} else {
+				Toast.makeText(this, getString(R.string.str_you_are_not_connected_to_a_wlan), Toast.LENGTH_SHORT).show();
+			}
+		} else {
+			return false;
 		}
-		return false;
+		return true;
+	}
+
+	/** Settings that the pages read from "preffile"; each checkbox writes its key at once. */
+	private void showSettings() {
+		final String[] keys = { "SHOW_TOAST", "LETWIFION", "SHOWCOLORBARS", "SHORT_ENCRYPTION" };
+		final SharedPreferences preferences = getSharedPreferences("preffile", Context.MODE_PRIVATE);
+		final boolean[] checked = { SHOW_TOAST, preferences.getBoolean("LETWIFION", true), SHOWCOLORBARS, SHORT_ENCRYPTION };
+		new AlertDialog.Builder(this).setTitle(R.string.str_settings)
+				.setMultiChoiceItems(R.array.str_settings_array, checked, new DialogInterface.OnMultiChoiceClickListener() {
+					public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+						checked[which] = isChecked;
+						preferences.edit().putBoolean(keys[which], isChecked).apply();
+						SHOW_TOAST = checked[0];
+						SHOWCOLORBARS = checked[2];
+						SHORT_ENCRYPTION = checked[3];
+					}
+				}).setPositiveButton(android.R.string.ok, null).show();
 	}
 
 	public static Animation inFromRightAnimation() {
