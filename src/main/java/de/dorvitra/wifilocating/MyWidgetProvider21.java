@@ -427,9 +427,8 @@ public class MyWidgetProvider21 extends AppWidgetProvider {
 	    			setWifiBalkenBlue(asunumber, mRemoteViews);
 	    		}
 	    			  
-	    		// Shows the raw getRssi() value, not dbmWert. After the substitution above, the
-	    		// text and the bar can come from different readings.
-	    		mRemoteViews.setTextViewText(R.id.text_widget_01, wifiInfo.getRssi() + " "+ context.getString(R.string.str_dbm2));
+	    		// Shows dbmWert, the same reading the bar uses.
+	    		mRemoteViews.setTextViewText(R.id.text_widget_01, dbmWert + " "+ context.getString(R.string.str_dbm2));
 	    		mRemoteViews.setTextViewText(R.id.text_ssid,""+mySSID);
 	    			  
 	    		// Without DHCP info only the link speed is shown, on one line.
