@@ -764,7 +764,7 @@ public class FragmentChannelChecker extends Fragment {
             channel_temp = 192;
         }else
         if (frequenz == 4980) {
-            channel_temp = 186;
+            channel_temp = 196;
 
         }else
         if (frequenz == 5035) {
@@ -1083,10 +1083,10 @@ public class FragmentChannelChecker extends Fragment {
         String and_more = " ";
 
 
-        // Whichever channel ranks fourth, every branch below does the same thing.
-        // channel_wert_0_temp takes wert_01, and and_more becomes " ..." when the third-ranked
-        // channel's score is not greater than that value; otherwise it is a single space. and_more
-        // is only shown in the last text branch further down.
+        // channel_wert_0_temp takes the fourth-ranked channel's score, and and_more becomes " ..."
+        // when the third-ranked channel's score is not greater than that value, i.e. when the
+        // third and fourth places are tied; otherwise it is a single space. and_more is only
+        // shown in the last text branch further down.
         if (sort_channels2[3].equals("1")) {
             channel_wert_0_temp = wert_01;
             if (sort_channels2[2].equals("1")){ channel_wert_2_temp = wert_01; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
@@ -1105,7 +1105,7 @@ public class FragmentChannelChecker extends Fragment {
             if (sort_channels2[2].equals("14")){ channel_wert_2_temp = wert_14; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
         }
         if (sort_channels2[3].equals("2")) {
-            channel_wert_0_temp = wert_01;
+            channel_wert_0_temp = wert_02;
             if (sort_channels2[2].equals("1")) {channel_wert_2_temp = wert_01; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("2")) {channel_wert_2_temp = wert_02; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{and_more = " ...";}}
             if (sort_channels2[2].equals("3")) {channel_wert_2_temp = wert_03; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
@@ -1122,7 +1122,7 @@ public class FragmentChannelChecker extends Fragment {
             if (sort_channels2[2].equals("14")) {channel_wert_2_temp = wert_14; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
         }
         if (sort_channels2[3].equals("3")) {
-            channel_wert_0_temp = wert_01;
+            channel_wert_0_temp = wert_03;
             if (sort_channels2[2].equals("1")){ channel_wert_2_temp = wert_01; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("2")){ channel_wert_2_temp = wert_02; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("3")){ channel_wert_2_temp = wert_03; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
@@ -1139,7 +1139,7 @@ public class FragmentChannelChecker extends Fragment {
             if (sort_channels2[2].equals("14")){ channel_wert_2_temp = wert_14; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
         }
         if (sort_channels2[3].equals("4")) {
-            channel_wert_0_temp = wert_01;
+            channel_wert_0_temp = wert_04;
             if (sort_channels2[2].equals("1")) {channel_wert_2_temp = wert_01; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("2")) {channel_wert_2_temp = wert_02; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("3")) {channel_wert_2_temp = wert_03; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
@@ -1156,7 +1156,7 @@ public class FragmentChannelChecker extends Fragment {
             if (sort_channels2[2].equals("14")) {channel_wert_2_temp = wert_14; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
         }
         if (sort_channels2[3].equals("5")) {
-            channel_wert_0_temp = wert_01;
+            channel_wert_0_temp = wert_05;
             if (sort_channels2[2].equals("1")){ channel_wert_2_temp = wert_01; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("2")){ channel_wert_2_temp = wert_02; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("3")){ channel_wert_2_temp = wert_03; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
@@ -1173,7 +1173,7 @@ public class FragmentChannelChecker extends Fragment {
             if (sort_channels2[2].equals("14")){ channel_wert_2_temp = wert_14; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
         }
         if (sort_channels2[3].equals("6")) {
-            channel_wert_0_temp = wert_01;
+            channel_wert_0_temp = wert_06;
             if (sort_channels2[2].equals("1")){ channel_wert_2_temp = wert_01; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("2")){ channel_wert_2_temp = wert_02; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("3")){ channel_wert_2_temp = wert_03; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
@@ -1190,7 +1190,7 @@ public class FragmentChannelChecker extends Fragment {
             if (sort_channels2[2].equals("14")){ channel_wert_2_temp = wert_14; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
         }
         if (sort_channels2[3].equals("7")) {
-            channel_wert_0_temp = wert_01;
+            channel_wert_0_temp = wert_07;
             if (sort_channels2[2].equals("1")) {channel_wert_2_temp = wert_01; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("2")) {channel_wert_2_temp = wert_02; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("3")) {channel_wert_2_temp = wert_03; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
@@ -1207,7 +1207,7 @@ public class FragmentChannelChecker extends Fragment {
             if (sort_channels2[2].equals("14")) {channel_wert_2_temp = wert_14; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
         }
         if (sort_channels2[3].equals("8")) {
-            channel_wert_0_temp = wert_01;
+            channel_wert_0_temp = wert_08;
             if (sort_channels2[2].equals("1")){ channel_wert_2_temp = wert_01; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("2")){ channel_wert_2_temp = wert_02; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("3")){ channel_wert_2_temp = wert_03; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
@@ -1224,7 +1224,7 @@ public class FragmentChannelChecker extends Fragment {
             if (sort_channels2[2].equals("14")){ channel_wert_2_temp = wert_14; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
         }
         if (sort_channels2[3].equals("9")) {
-            channel_wert_0_temp = wert_01;
+            channel_wert_0_temp = wert_09;
             if (sort_channels2[2].equals("1")){ channel_wert_2_temp = wert_01; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("2")){ channel_wert_2_temp = wert_02; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("3")){ channel_wert_2_temp = wert_03; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
@@ -1241,7 +1241,7 @@ public class FragmentChannelChecker extends Fragment {
             if (sort_channels2[2].equals("14")){ channel_wert_2_temp = wert_14; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
         }
         if (sort_channels2[3].equals("10")) {
-            channel_wert_0_temp = wert_01;
+            channel_wert_0_temp = wert_10;
             if (sort_channels2[2].equals("1")){ channel_wert_2_temp = wert_01; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("2")){ channel_wert_2_temp = wert_02; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("3")){ channel_wert_2_temp = wert_03; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
@@ -1258,7 +1258,7 @@ public class FragmentChannelChecker extends Fragment {
             if (sort_channels2[2].equals("14")){ channel_wert_2_temp = wert_14; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
         }
         if (sort_channels2[3].equals("11")) {
-            channel_wert_0_temp = wert_01;
+            channel_wert_0_temp = wert_11;
             if (sort_channels2[2].equals("1")){ channel_wert_2_temp = wert_01; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("2")){ channel_wert_2_temp = wert_02; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("3")){ channel_wert_2_temp = wert_03; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
@@ -1275,7 +1275,7 @@ public class FragmentChannelChecker extends Fragment {
             if (sort_channels2[2].equals("14")){ channel_wert_2_temp = wert_14; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
         }
         if (sort_channels2[3].equals("12")) {
-            channel_wert_0_temp = wert_01;
+            channel_wert_0_temp = wert_12;
             if (sort_channels2[2].equals("1")) {channel_wert_2_temp = wert_01; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("2")) {channel_wert_2_temp = wert_02; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("3")) {channel_wert_2_temp = wert_03; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
@@ -1292,7 +1292,7 @@ public class FragmentChannelChecker extends Fragment {
             if (sort_channels2[2].equals("14")) {channel_wert_2_temp = wert_14; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
         }
         if (sort_channels2[3].equals("13")) {
-            channel_wert_0_temp = wert_01;
+            channel_wert_0_temp = wert_13;
             if (sort_channels2[2].equals("1")){ channel_wert_2_temp = wert_01; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("2")){ channel_wert_2_temp = wert_02; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("3")){ channel_wert_2_temp = wert_03; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
@@ -1309,7 +1309,7 @@ public class FragmentChannelChecker extends Fragment {
             if (sort_channels2[2].equals("14")){ channel_wert_2_temp = wert_14; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
         }
         if (sort_channels2[3].equals("14")) {
-            channel_wert_0_temp = wert_01;
+            channel_wert_0_temp = wert_14;
             if (sort_channels2[2].equals("1")) {channel_wert_2_temp = wert_01; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("2")) {channel_wert_2_temp = wert_02; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
             if (sort_channels2[2].equals("3")) {channel_wert_2_temp = wert_03; if (channel_wert_2_temp>channel_wert_0_temp) {and_more = " ";}else{ and_more = " ...";}}
@@ -2585,9 +2585,9 @@ public class FragmentChannelChecker extends Fragment {
                 }else {
                     is_24ghz = false;
                     bu_24ghz_left.setBackgroundResource(R.drawable.button_back_dark_left);
-                    bu_24ghz_left.setTextColor(ContextCompat.getColor(context, R.color.light_blue));
+                    bu_24ghz_left.setTextColor(ContextCompat.getColor(context, R.color.light_blue6));
                     bu_24ghz_left_line.setBackgroundResource(R.drawable.button_grey_line);
-                    bu_24ghz_left_line.setTextColor(ContextCompat.getColor(context, R.color.light_blue));
+                    bu_24ghz_left_line.setTextColor(ContextCompat.getColor(context, R.color.light_blue6));
                     bu_5ghz_right.setBackgroundResource(R.drawable.button_back_blue_right);
                     bu_5ghz_right.setTextColor(ContextCompat.getColor(context, R.color.dark_blue));
                     bu_5ghz_right_line.setBackgroundResource(R.drawable.button_blue_line);
@@ -2698,9 +2698,10 @@ public class FragmentChannelChecker extends Fragment {
         }
         @Override
         public void onFinish() {
-            // Refreshes only while WiFiScannerActivity.myPagePosition is 2 and Wi-Fi is on. The
-            // timer keeps cycling on other pages without doing work.
-            if (WiFiScannerActivity.myPagePosition == 2) {
+            // Refreshes only while its own page is shown (1 in tablet landscape, where it shares a
+            // page with the radar, 2 otherwise) and Wi-Fi is on. The timer keeps cycling on other
+            // pages without doing work.
+            if (WiFiScannerActivity.myPagePosition == ((WiFiScannerActivity.LANDSCAPE & WiFiScannerActivity.IS_TABLET) ? 1 : 2)) {
                 checkNetzstatus();
                 if(my_wifiManager.isWifiEnabled()){
                     getActualSSID();
