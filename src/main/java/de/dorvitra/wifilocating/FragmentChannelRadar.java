@@ -694,10 +694,9 @@ public class FragmentChannelRadar  extends Fragment{
 		int    connected_CHANNEL = 0;
 		int    connected_dbm = 0;
 		
-		// An empty 2.4 GHz list means the first fill, where every result is drawn from old level 0
-		// and recorded. Otherwise the records are updated in place and only new BSSIDs are
-		// appended.
-		if (wlans_complete_24ghz.size() < 1) {
+		// Two empty lists mean the first fill, where every result is drawn from old level 0 and
+		// recorded. Otherwise the records are updated in place and only new BSSIDs are appended.
+		if (wlans_complete_24ghz.size() < 1 && wlans_complete_5ghz.size() < 1) {
 			for(int i=0;i<netList.size();i++) {
 				ScanResult sr = netList.get(i);
 				int channel_temp = getWifichannel(sr.frequency);
@@ -787,8 +786,6 @@ public class FragmentChannelRadar  extends Fragment{
 				boolean found = false;
 				int oldlevel;
 				String [] tmp = wlans_complete_24ghz.get(i).split("§§§");
-				wifiList_size_24_ghz = 0;
-				wifiList_size_5_ghz  = 0;
 				String ssid_temp=null;
 
 				for(int j = 0 ; j < netList.size(); j++) {
@@ -796,7 +793,6 @@ public class FragmentChannelRadar  extends Fragment{
 					int channel_temp = getWifichannel(sr.frequency);
 
 					if (channel_temp < 15) {
-						wifiList_size_24_ghz++;
 						//middle path
 						if (my_BSSID != null && tmp[1].equals(sr.BSSID)   &   my_BSSID.equals(sr.BSSID)) {                            
 							found = true;
@@ -861,7 +857,6 @@ public class FragmentChannelRadar  extends Fragment{
 				boolean found = false;
 				int oldlevel;
 				String [] tmp = wlans_complete_5ghz.get(i).split("§§§");
-				wifiList_size_5_ghz  = 0;
 				String ssid_temp=null;
 
 				for (int j = 0; j < netList.size(); j++) {
@@ -874,7 +869,6 @@ public class FragmentChannelRadar  extends Fragment{
 					}
 
 					//Draw Wlan-Items 5 GHz
-					wifiList_size_5_ghz++;
 					if (my_BSSID != null && tmp[1].equals(sr.BSSID)   &   my_BSSID.equals(sr.BSSID)) {                            
 						found = true;
 						connected_wlan_frequency = sr.frequency;
@@ -932,12 +926,13 @@ public class FragmentChannelRadar  extends Fragment{
 			
 			for(int j = 0 ; j < netList.size(); j++) {				
 				// Appends BSSIDs seen for the first time in this scan. They are drawn from old
-				// level 0, so they grow from zero.
+				// level 0, so they grow from zero. Every result of the scan is counted here, once.
 				ScanResult sr = netList.get(j);
 				boolean found = false;
 
 				int channel_temp = getWifichannel(sr.frequency);
 				if (channel_temp < 15) {
+					wifiList_size_24_ghz++;
 
 					for(int i = 0 ; i < wlans_complete_24ghz.size(); i++) {
 						String [] tmp = wlans_complete_24ghz.get(i).split("§§§");
@@ -959,7 +954,7 @@ public class FragmentChannelRadar  extends Fragment{
 																		
 					}
 				} else {
-
+					wifiList_size_5_ghz++;
 
 					for(int i = 0 ; i < wlans_complete_5ghz.size(); i++) {
 						String [] tmp = wlans_complete_5ghz.get(i).split("§§§");
@@ -1423,9 +1418,9 @@ public class FragmentChannelRadar  extends Fragment{
 				if (is_24ghz) {
 					is_24ghz = false;
 					bu_24ghz_left.setBackgroundResource(R.drawable.button_back_dark_left);
-					bu_24ghz_left.setTextColor(ContextCompat.getColor(context, R.color.light_blue));
+					bu_24ghz_left.setTextColor(ContextCompat.getColor(context, R.color.light_blue6));
 					bu_24ghz_left_line.setBackgroundResource(R.drawable.button_grey_line);
-					bu_24ghz_left_line.setTextColor(ContextCompat.getColor(context, R.color.light_blue));
+					bu_24ghz_left_line.setTextColor(ContextCompat.getColor(context, R.color.light_blue6));
 
 					bu_5ghz_right.setBackgroundResource(R.drawable.button_back_blue_right);
 					bu_5ghz_right.setTextColor(ContextCompat.getColor(context, R.color.dark_blue));
