@@ -119,6 +119,14 @@ public class WiFiScannerActivity extends AppCompatActivity {
 		if (item.getItemId() == R.id.menu_settings) {
 			return true;
 		}
+		if (item.getItemId() == R.id.menu_ping) {
+			startActivity(new android.content.Intent(this, PingActivity.class));
+			return true;
+		}
+		if (item.getItemId() == R.id.menu_trace) {
+			startActivity(new android.content.Intent(this, StartTraceRoute.class));
+			return true;
+		}
 		return false;
 	}
 
