@@ -767,7 +767,7 @@ public class PingActivity extends Activity {
                 }
 
                 double pingwert = 25;
-                if ((ping01 == null) && (ping01.length > 0) && (ping01[1] != null)) pingwert = Double.parseDouble(ping01[1]);
+                if ((ping01 != null) && (ping01.length > 1) && (ping01[1] != null)) pingwert = Double.parseDouble(ping01[1]);
                 initBitmap((int) pingwert, pingnumber);
             }
             // The hostname lookup is chained on the address as typed, not on the address parsed
@@ -800,9 +800,9 @@ public class PingActivity extends Activity {
             Process process = null;
             try {
                 // ping's -s option sets the ICMP payload, so the 8 byte ICMP header is taken off
-                // the total the user entered. For example, 64 becomes 56.
+                // the total the user entered. For example, 64 becomes 56, and 8 or less becomes 1.
                 int pingbytes_temp = pingbytes;
-                if (pingbytes <= 8) pingbytes_temp = 1;
+                if (pingbytes <= 8) pingbytes_temp = 9;
                 pingbytes_temp = pingbytes_temp - 8;
 
                 // The arguments go straight to the ping binary without a shell, so the address
