@@ -353,7 +353,7 @@ public class MyTraceroute {
 									
 									context.stopProgressBar();
 									
-									int size = context.traceListAdapter.getCount();
+									int size = traces.size();
 									
 									float total_time = 0;
 									for (int i = 0; i < size; i++) {
@@ -383,7 +383,7 @@ public class MyTraceroute {
 									}
 									
 									Handler handler_wait = new Handler();
-									handler_wait.postDelayed(new Runnable(){
+									if (!context.cancel_it) handler_wait.postDelayed(new Runnable(){
 										public void run() {
 											new ExecutePingAsyncTask(maxTtl).execute();
 										}
@@ -435,6 +435,7 @@ public class MyTraceroute {
 			
 			TracerouteAdapter trace = new TracerouteAdapter("", ""+context.getString(R.string.str_error_pls_try_again), 0 , false); // fill trace with errors
 			traces.add(trace);
+			context.refreshList(traces);
 			context.stopProgressBar();
 		    
 		    context.bu_starttrace.setText(context.getString(R.string.str_trace));
@@ -514,6 +515,7 @@ public class MyTraceroute {
 							task.cancel(true);
 							TracerouteAdapter trace = new TracerouteAdapter("", ""+context.getString(R.string.str_timeout), 0 , false); // fill trace with errors
 							traces.add(trace);
+							context.refreshList(traces);
 							break_all=true;
 						} 
 

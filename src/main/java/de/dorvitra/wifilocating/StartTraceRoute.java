@@ -299,8 +299,8 @@ public class StartTraceRoute extends Activity {
     //endregion
 
     public void refreshList(List<TracerouteAdapter> traces) {
+        this.traces = new ArrayList<>(traces);
         traceListAdapter.notifyDataSetChanged();
-        this.traces = traces;
     }
 
     public void hideSoftwareKeyboard(AutoCompleteTextView currentEditText) {
