@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -124,6 +125,10 @@ public class WiFiScannerActivity extends AppCompatActivity {
 		// run_endless and check_internet are left to the fragments.
 		if (item.getItemId() == R.id.menu_settings) {
 			showSettings();
+		} else if (item.getItemId() == R.id.menu_ping) {
+			startActivity(new Intent(this, PingActivity.class));
+		} else if (item.getItemId() == R.id.menu_trace) {
+			startActivity(new Intent(this, StartTraceRoute.class));
 		} else if (item.getItemId() == R.id.add_network) {
 			DivWifiWindows.NewNetworkDialog(this);
 		} else if (item.getItemId() == R.id.information) {
