@@ -2926,7 +2926,6 @@ public class FragmentWifiScanner extends Fragment {
 			wc.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
 			wc.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
 			wc.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
-			wc.preSharedKey = "\"".concat(passwort).concat("\"");
 
 		} else if (str_mysecurity.contains("WEP")) {
 
@@ -2974,15 +2973,16 @@ public class FragmentWifiScanner extends Fragment {
 
 		}
 
-		// replace an existing configuration with the same BSSID
+		// replace an existing configuration with the same SSID
 		List<WifiConfiguration> scanResults = my_wifiManager
 				.getConfiguredNetworks();
 
-		// Only the first configured network with the same BSSID is handled. If none matches, wc is
-		// never added. With is_save false, the matching entry is removed and nothing replaces it.
+		// Only the first configured network with the same SSID is handled, the one connectDialog
+		// found. If none matches, wc is never added. With is_save false, the matching entry is
+		// removed and nothing replaces it.
 		if (scanResults != null && scanResults.size() > 0) {
 			for (WifiConfiguration i : scanResults) {
-				if (i.BSSID != null && i.BSSID.equals(bssid)) {
+				if (("\"" + wlan_name + "\"").equals(i.SSID)) {
 
 					my_wifiManager.removeNetwork(i.networkId);
 					if (is_save) {
