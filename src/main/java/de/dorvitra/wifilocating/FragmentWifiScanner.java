@@ -4210,12 +4210,11 @@ public class FragmentWifiScanner extends Fragment {
 
 			String[] str_wifi_nets = new String[wifiList_size];
 
-			int ee = 0;
-			for (ScanResult result : wifiList) {
+			for (int ee = 0; ee < wifiList_size; ee++) {
+				ScanResult result = wifiList.get(ee);
 				str_wifi_nets[ee] = result.SSID + "," + result.BSSID + ","
 						+ result.capabilities + "," + result.frequency + ","
 						+ result.level;
-				ee++;
 			}
 
 			if (wifiList_size > 0) {
@@ -4225,7 +4224,7 @@ public class FragmentWifiScanner extends Fragment {
 
 					// A scan entry matches the connected network by BSSID. The first match wins
 					// and ends the method.
-					if (wifi_Array != null && connected_wifi_SSID != null
+					if (wifi_Array != null && connected_wifi_BSSID != null
 							&& connected_wifi_BSSID.compareTo(wifi_Array[1]) == 0) {
 
 						// Empty capabilities (length 0 or 1) are shown as an open network instead
