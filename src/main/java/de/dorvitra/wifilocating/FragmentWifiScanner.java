@@ -4287,12 +4287,10 @@ public class FragmentWifiScanner extends Fragment {
 								.getConnectionInfo();
 
 						myBSSID = wifiInfo.getBSSID();
-						aktuellerSSID = context
-								.getString(R.string.str_ssid)
-								+ " " + wifiInfo.getSSID();
+						aktuellerSSID = wifiInfo.getSSID();
 						mySSID = wifiInfo.getSSID();
-						// The SSID is reported in quotes, so they are stripped from both the label
-						// and mySSID. mySSID is stripped only when the label had quotes.
+						// The SSID is reported in quotes, so they are stripped from both
+						// aktuellerSSID and mySSID.
 						if (aktuellerSSID != null) {
 							if (aktuellerSSID.contains("\"")) {
 								aktuellerSSID = aktuellerSSID
@@ -4951,7 +4949,7 @@ public class FragmentWifiScanner extends Fragment {
 					// Get current network information
 					WifiInfo wifiInfo = my_wifiManager.getConnectionInfo();
 					myBSSID = wifiInfo.getBSSID();
-					aktuellerSSID = context.getString(R.string.str_ssid) + " " + wifiInfo.getSSID();
+					aktuellerSSID = wifiInfo.getSSID();
 					mySSID = wifiInfo.getSSID();
 
 					if (aktuellerSSID != null) {
