@@ -5261,8 +5261,8 @@ public class FragmentWifiScanner extends Fragment {
 											if ((myData[j].ssid.equals(completeWLANs[k].ssid) && !myData[j].bssid.equals(completeWLANs[k].bssid))) {
 
 												myData_III[counter] = completeWLANs[k];
-												myData_III[counter].group_position = number;
 												number++;
+												myData_III[counter].group_position = number;
 												counter++;
 
 											}
