@@ -2926,7 +2926,6 @@ public class FragmentWifiScanner extends Fragment {
 			wc.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
 			wc.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
 			wc.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
-			wc.preSharedKey = "\"".concat(passwort).concat("\"");
 
 		} else if (str_mysecurity.contains("WEP")) {
 
@@ -2974,15 +2973,16 @@ public class FragmentWifiScanner extends Fragment {
 
 		}
 
-		// replace an existing configuration with the same BSSID
+		// replace an existing configuration with the same SSID
 		List<WifiConfiguration> scanResults = my_wifiManager
 				.getConfiguredNetworks();
 
-		// Only the first configured network with the same BSSID is handled. If none matches, wc is
-		// never added. With is_save false, the matching entry is removed and nothing replaces it.
+		// Only the first configured network with the same SSID is handled, the one connectDialog
+		// found. If none matches, wc is never added. With is_save false, the matching entry is
+		// removed and nothing replaces it.
 		if (scanResults != null && scanResults.size() > 0) {
 			for (WifiConfiguration i : scanResults) {
-				if (i.BSSID != null && i.BSSID.equals(bssid)) {
+				if (("\"" + wlan_name + "\"").equals(i.SSID)) {
 
 					my_wifiManager.removeNetwork(i.networkId);
 					if (is_save) {
@@ -4210,12 +4210,11 @@ public class FragmentWifiScanner extends Fragment {
 
 			String[] str_wifi_nets = new String[wifiList_size];
 
-			int ee = 0;
-			for (ScanResult result : wifiList) {
+			for (int ee = 0; ee < wifiList_size; ee++) {
+				ScanResult result = wifiList.get(ee);
 				str_wifi_nets[ee] = result.SSID + "," + result.BSSID + ","
 						+ result.capabilities + "," + result.frequency + ","
 						+ result.level;
-				ee++;
 			}
 
 			if (wifiList_size > 0) {
@@ -4225,7 +4224,7 @@ public class FragmentWifiScanner extends Fragment {
 
 					// A scan entry matches the connected network by BSSID. The first match wins
 					// and ends the method.
-					if (wifi_Array != null && connected_wifi_SSID != null
+					if (wifi_Array != null && connected_wifi_BSSID != null
 							&& connected_wifi_BSSID.compareTo(wifi_Array[1]) == 0) {
 
 						// Empty capabilities (length 0 or 1) are shown as an open network instead
@@ -4288,12 +4287,10 @@ public class FragmentWifiScanner extends Fragment {
 								.getConnectionInfo();
 
 						myBSSID = wifiInfo.getBSSID();
-						aktuellerSSID = context
-								.getString(R.string.str_ssid)
-								+ " " + wifiInfo.getSSID();
+						aktuellerSSID = wifiInfo.getSSID();
 						mySSID = wifiInfo.getSSID();
-						// The SSID is reported in quotes, so they are stripped from both the label
-						// and mySSID. mySSID is stripped only when the label had quotes.
+						// The SSID is reported in quotes, so they are stripped from both
+						// aktuellerSSID and mySSID.
 						if (aktuellerSSID != null) {
 							if (aktuellerSSID.contains("\"")) {
 								aktuellerSSID = aktuellerSSID
@@ -4952,7 +4949,7 @@ public class FragmentWifiScanner extends Fragment {
 					// Get current network information
 					WifiInfo wifiInfo = my_wifiManager.getConnectionInfo();
 					myBSSID = wifiInfo.getBSSID();
-					aktuellerSSID = context.getString(R.string.str_ssid) + " " + wifiInfo.getSSID();
+					aktuellerSSID = wifiInfo.getSSID();
 					mySSID = wifiInfo.getSSID();
 
 					if (aktuellerSSID != null) {
@@ -5264,8 +5261,8 @@ public class FragmentWifiScanner extends Fragment {
 											if ((myData[j].ssid.equals(completeWLANs[k].ssid) && !myData[j].bssid.equals(completeWLANs[k].bssid))) {
 
 												myData_III[counter] = completeWLANs[k];
-												myData_III[counter].group_position = number;
 												number++;
+												myData_III[counter].group_position = number;
 												counter++;
 
 											}
