@@ -1241,10 +1241,9 @@ public class FragmentWifiInformation extends Fragment {
                     asunumber_prozent_wifi = 0;
                 }
                 wifidoubledurschnittkomplett = wifidoubledurschnittkomplett + dbmwert_wifi;
-                // The sum is a long and count_wifi is an int, so this is whole-number division
-                // before the float conversion. For example, a sum of -135 over 2 samples stores
-                // -67.0. count_wifi was incremented above, so it is at least 1 here.
-                wifidoubledurschnitt = wifidoubledurschnittkomplett / count_wifi;
+                // The sum is divided as a float, so a sum of -135 over 2 samples stores -67.5.
+                // count_wifi was incremented above, so it is at least 1 here.
+                wifidoubledurschnitt = (float) wifidoubledurschnittkomplett / count_wifi;
                 // The percent scale tops out at 46 steps. For example, 23 steps gives 23 * 100 /
                 // 46 = 50 %. Because the input was clamped to 0..46 just above, the result always
                 // stays within 0..100.
