@@ -426,9 +426,12 @@ public class DivWifiWindows {
 						dialog.dismiss();
 					}
 				};
+				// The host that is pinged is a setting; it defaults to google.com.
+				final String ping_host = context.getSharedPreferences("preffile", Context.MODE_PRIVATE)
+						.getString("CHECK_INTERNET_HOST", "google.com");
 				Thread checkUpdate = new Thread() {
 					public void run() {
-						isNetworkAvailable(handler1, SOCKET_TIMEOUT_MS*2);
+						isNetworkAvailable(handler1, SOCKET_TIMEOUT_MS*2, ping_host);
 					}
 				};
 				checkUpdate.start();
@@ -561,7 +564,7 @@ public class DivWifiWindows {
 	 * with status 0. The caller passes SOCKET_TIMEOUT_MS*2 = 8000 ms, which is at most 80 polls of
 	 * 100 ms. If ping has not finished by then, 0 is sent while the process keeps running.
 	 */
-	private static void isNetworkAvailable(final Handler handler, final int timeout) {
+	private static void isNetworkAvailable(final Handler handler, final int timeout, final String host) {
 		// Thread with a handler to check for network
 		new Thread() {
 			private boolean responded = false;
@@ -573,7 +576,7 @@ public class DivWifiWindows {
 						
 						try {
 							Runtime runtime = Runtime.getRuntime();
-							Process proc = runtime.exec("ping -c 1 google.com");
+							Process proc = runtime.exec("ping -c 1 " + host);
 							proc.waitFor();
 							int exitValue = proc.exitValue();
 							

@@ -26,6 +26,10 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Radio.inRange();
+		// The internet is the local stand-in; the internet check pings this machine.
+		InternetStub.start();
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("preffile", 0).edit()
+				.putString("CHECK_INTERNET_HOST", "localhost").commit();
 		WiFiScannerActivity activity = Robolectric.buildActivity(WiFiScannerActivity.class).setup().get();
 		File screens = new File("target/screens");
 		screens.mkdirs();
