@@ -35,7 +35,10 @@ public class StartApp {
 		screens.mkdirs();
 		for (int page = 0; page < WiFiScannerActivity.mViewPager.getAdapter().getCount(); page++) {
 			WiFiScannerActivity.mViewPager.setCurrentItem(page);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			// In small steps, so that each timer of the page ticks as on a device.
+			for (int step = 0; step < 30; step++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			}
 			View decor = activity.getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 			decor.draw(new android.graphics.Canvas(bitmap));
