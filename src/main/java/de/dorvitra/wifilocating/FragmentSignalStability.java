@@ -131,7 +131,7 @@ public class FragmentSignalStability extends Fragment {
     private static boolean break_task_02 = false;
     private static boolean first_click = false;
     private static int loss_percent_complete = 0;
-    private static int percent_counter = 0;
+    private static int percent_counter = 1;
     private static int loss_percent_01 = -1;
     private static int loss_percent_03 = -1;
     private static int loss_percent_04 = -1;
@@ -421,7 +421,7 @@ public class FragmentSignalStability extends Fragment {
                     tv_wlan_status.setText(context.getString(R.string.str_disconnecting));
                 } else {
                     wifi_is_connected = false;
-                    tv_ssid.setText(context.getString(R.string.str_unknown));
+                    tv_wlan_status.setText(context.getString(R.string.str_unknown));
                 }
             }
         } else {
@@ -886,16 +886,12 @@ public class FragmentSignalStability extends Fragment {
             if (FRAGMENT_IS_INITIALISIZED) {
                 counter.cancel();
                 int loss_percent_complete2;
-                // Averages the six loss slots. Unset slots hold -1 and pull the sum down: 0, 50, 0
-                // and three -1 give 47 / 6 = 7.
-                int lost_percent = loss_percent_01 + loss_percent_03 + loss_percent_04 + loss_percent_05 + loss_percent_06 + loss_percent_07;
-                if (lost_percent != 0) {
-                    loss_percent_complete2 = lost_percent / 6;
-
-                    if (loss_percent_complete != 0) {
-                        loss_percent_complete = (loss_percent_complete + loss_percent_complete2) / percent_counter;
-                    }
-                }
+                // Averages the three loss slots of the last run and adds it to the sum of the
+                // earlier runs, divided by the number of runs: 0, 50 and 0 give 16. With no run
+                // yet all three hold -1, which shows "-".
+                int lost_percent = loss_percent_01 + loss_percent_03 + loss_percent_04;
+                loss_percent_complete2 = lost_percent / 3;
+                loss_percent_complete = (loss_percent_complete + loss_percent_complete2) / percent_counter;
                 tv_textoutput01 = (TextView) rootView.findViewById(R.id.textview_textoutput01);
                 tv_textoutput01.setTextColor(ContextCompat.getColor(context, R.color.white));
                 tv_textoutput02 = (TextView) rootView.findViewById(R.id.textview_textoutput02);
@@ -1051,9 +1047,8 @@ public class FragmentSignalStability extends Fragment {
                     first_click = true;
                 } else {
                     int loss_percent_complete2;
-                    // Same six-slot average as on hide, applied when the user stops a test.
-                    loss_percent_complete2 = (loss_percent_01 + loss_percent_03 + loss_percent_04 +
-                            loss_percent_05 + loss_percent_06 + loss_percent_07) / 6;
+                    // Same three-slot average as on hide, applied when the user stops a test.
+                    loss_percent_complete2 = (loss_percent_01 + loss_percent_03 + loss_percent_04) / 3;
                     loss_percent_complete = (loss_percent_complete + loss_percent_complete2) / percent_counter;
                     tv_textoutput01 = (TextView) rootView.findViewById(R.id.textview_textoutput01);
                     tv_textoutput01.setTextColor(ContextCompat.getColor(context, R.color.white));
@@ -1475,11 +1470,14 @@ public class FragmentSignalStability extends Fragment {
                             if (first_click) {
                                 // Endless mode restarts indefinitely. Otherwise runs repeat until
                                 // 20 replies are counted, then the summary is shown and the test
-                                // state reset.
+                                // state reset. Before each new run the loss average of the run
+                                // just finished is added to loss_percent_complete.
                                 if (run_endless) {
+                                    loss_percent_complete += (loss_percent_01 + loss_percent_03 + loss_percent_04) / 3;
                                     startAllWlanTests();
                                     percent_counter++;
                                 } else if (complete_counter < 20) {
+                                    loss_percent_complete += (loss_percent_01 + loss_percent_03 + loss_percent_04) / 3;
                                     startAllWlanTests();
                                     percent_counter++;
                                 } else {
