@@ -201,11 +201,12 @@ public class FragmentWlanDiagramme extends Fragment {
 
     @Override
     public void onCreateOptionsMenu (final Menu menu, MenuInflater inflater){
-        // The endless item is visible only in tablet landscape. Internet check and settings are
-        // hidden on this page in both layouts.
+        // The endless item is visible only in tablet landscape, its icon mirroring run_endless.
+        // Internet check and settings are hidden on this page in both layouts.
         if ((WiFiScannerActivity.LANDSCAPE & WiFiScannerActivity.IS_TABLET)) {
             MenuItem item = menu.findItem(R.id.run_endless);
             item.setVisible(true);
+            item.setIcon(FragmentSignalStability.run_endless ? R.drawable.ic_menu_endless_on : R.drawable.ic_menu_endless_off);
             menu.findItem(R.id.check_internet).setVisible(false);
             menu.findItem(R.id.menu_settings).setVisible(false);
         } else {
@@ -242,9 +243,11 @@ public class FragmentWlanDiagramme extends Fragment {
         if (FRAGMENT_IS_VISIBLE) {
             wlansDiagramme = new WLANInfosDiagramme[wlans_complete.size()];
             adapter = new WLANAdapterDiagramme(context, R.layout.item_list_wlandiagramme, wlansDiagramme);
-            // Emptying the list makes the next evaluatingScanResults run take the rebuild branch
-            // and fill it from a fresh scan.
+            // Emptying the list and its histories makes the next evaluatingScanResults run take
+            // the rebuild branch and fill it from a fresh scan, with the chart back at the left edge.
             wlans_complete.clear();
+            y_ArrayList.clear();
+            zaehler_wifi = 0;
             counter.cancel();
             counter.start();
             if ((WiFiScannerActivity.LANDSCAPE & WiFiScannerActivity.IS_TABLET)) {
@@ -265,6 +268,7 @@ public class FragmentWlanDiagramme extends Fragment {
         // Restarts the chart at the left edge and makes the next tick rebuild the network list.
         zaehler_wifi = 0;
         wlans_complete.clear();
+        y_ArrayList.clear();
     }
     @Override
     public void setUserVisibleHint (final boolean isVisibleToUser){
@@ -306,7 +310,13 @@ public class FragmentWlanDiagramme extends Fragment {
                                 canvas_wifi.setDrawFilter(drawFilter_wifi);
                                 // One history sample per px(1) column. Example: width 1080 and
                                 // px(1) = 3 give 360 samples. History arrays get their length from
-                                // this value when they are created.
+                                // this value when they are created, so a new width restarts the
+                                // chart with a fresh list.
+                                if (MAX_WIFI_ZAEHLER != (int) ((float) diagrammBreite / px(1))) {
+                                    zaehler_wifi = 0;
+                                    wlans_complete.clear();
+                                    y_ArrayList.clear();
+                                }
                                 MAX_WIFI_ZAEHLER = (int) ((float) diagrammBreite / px(1));
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -472,7 +482,7 @@ public class FragmentWlanDiagramme extends Fragment {
         } else if (frequenz == 4960) {
             channel_temp = 192;
         } else if (frequenz == 4980) {
-            channel_temp = 186;
+            channel_temp = 196;
         }
         return channel_temp;
     }
@@ -629,6 +639,10 @@ public class FragmentWlanDiagramme extends Fragment {
         tv_diagramme_ip = (TextView) rootViewDiagramme.findViewById(R.id.text_radar_ip);
         tv_diagramme_wlan_count = (TextView) rootViewDiagramme.findViewById(R.id.text_radar_wlan_count);
         tv_diagramme_speed = (TextView) rootViewDiagramme.findViewById(R.id.text_radar_speed);
+        // The list is kept in static fields across views, so a new view shows the kept adapter.
+        if (adapter != null) {
+            lv_wlandiagramme.setAdapter(adapter);
+        }
 
         lv_wlandiagramme.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -817,7 +831,8 @@ public class FragmentWlanDiagramme extends Fragment {
                         for (int j = 0; j < MAX_WIFI_ZAEHLER; j++) {
                             if (y_[j] != null) {
                                 canvas_wifi.drawLine(px(1.0f) * j, 0, px(1.0f) * j, y_[j], paint_wifi);// Hintergrund
-                                if (j > 1 ) {
+                                // A network joined after the chart filled up has no earlier samples.
+                                if (j > 1 && y_[j - 1] != null) {
                                     canvas_wifi.drawLine((j - 1) * px(1.0f), y_[j - 1], px(1.0f) * j, y_[j], paint_wifi_line); // Datenlinie
                                 }
                             }
