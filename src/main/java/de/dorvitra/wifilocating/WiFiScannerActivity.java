@@ -57,6 +57,8 @@ public class WiFiScannerActivity extends AppCompatActivity {
 
 		mViewPager = new ViewPager(this);
 		mViewPager.setId(R.id.pager);
+		// The pager's page is not restored either: it would become current before its fragment has a view.
+		mViewPager.setSaveEnabled(false);
 		setContentView(mViewPager);
 		mViewPager.setAdapter(new PagesAdapter(getSupportFragmentManager()));
 		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
