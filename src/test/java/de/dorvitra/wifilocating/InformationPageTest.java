@@ -69,13 +69,14 @@ public class InformationPageTest {
 
 	/**
 	 * Lets the real threads (HTTP, ping) work while the main looper's clock moves on by at least the
-	 * real time, so frames run and the messages queued behind them with them.
+	 * real time (or by stepMillis per 25 ms, when it must not outrun the threads), so frames run and
+	 * the messages queued behind them with them.
 	 */
 	private static void await(BooleanSupplier done, long stepMillis) throws InterruptedException {
 		// A failed check waits out its whole timeout (8 s for the ping), in real time.
 		for (long end = System.currentTimeMillis() + 12000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
 			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(25, stepMillis)));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis == 0 ? 25 : stepMillis));
 		}
 		assertTrue("timed out", done.getAsBoolean());
 	}
@@ -179,14 +180,15 @@ public class InformationPageTest {
 		assertSame(retry, ShadowDialog.getLatestDialog());
 	}
 
-	private void connectAndAwaitCheck() throws InterruptedException {
+	private void connectAndAwaitCheck(boolean portal) throws InterruptedException {
 		DivWifiWindows.check_runs = true;
 		Intent connected = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 		connected.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
 				((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo());
 		app.sendBroadcast(connected);
 		shadowOf(Looper.getMainLooper()).idle();
-		await(() -> !DivWifiWindows.check_runs, 0);
+		// The scanner page reads the result 4.5 s later: the clock creeps, so the real check comes first.
+		await(() -> portal ? DivWifiWindows.CAPTIVE : !DivWifiWindows.check_runs, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
 	}
 
@@ -195,7 +197,7 @@ public class InformationPageTest {
 		WiFiScannerActivity activity = start(0);
 		await(() -> !DivWifiWindows.check_runs, 0);
 		InternetStub.playPortal(true);
-		connectAndAwaitCheck();
+		connectAndAwaitCheck(true);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertNotNull(prompt);
 		assertTrue(prompt.isShowing());
@@ -208,7 +210,7 @@ public class InformationPageTest {
 
 		// With a 204 the next connection brings no prompt.
 		InternetStub.playPortal(false);
-		connectAndAwaitCheck();
+		connectAndAwaitCheck(false);
 		assertSame(prompt, ShadowDialog.getLatestDialog());
 		assertFalse(DivWifiWindows.CAPTIVE);
 	}
