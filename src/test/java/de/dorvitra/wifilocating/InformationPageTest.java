@@ -138,7 +138,8 @@ public class InformationPageTest {
 		String note = Radio.HOME + "\n" + app.getString(R.string.str_captive_portal);
 		InternetStub.playPortal(true);
 		await(() -> text(activity, R.id.text_wifi_ssid).equals(note), 100);
-		// No answer at all is no portal either.
+		// No answer at all is no portal either; no check still to report may find the portal after that.
+		awaitCaptiveChecks();
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
@@ -180,24 +181,37 @@ public class InformationPageTest {
 		assertSame(retry, ShadowDialog.getLatestDialog());
 	}
 
-	private void connectAndAwaitCheck(boolean portal) throws InterruptedException {
-		DivWifiWindows.check_runs = true;
+	/**
+	 * Waits until no captive-portal check runs any more: the information page starts one when it is
+	 * built, and earlier tests leave theirs. A check answered with 204 reports only after its whole
+	 * 4 s wait in real time, and would clear CAPTIVE after a later check found the portal. Then a frame
+	 * runs, so the reports queued behind it set CAPTIVE.
+	 */
+	private static void awaitCaptiveChecks() throws InterruptedException {
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread ->
+				thread.getClass().getEnclosingClass() == DivWifiWindows.class
+						&& thread.getClass().getEnclosingMethod() != null
+						&& thread.getClass().getEnclosingMethod().getName().matches("checkCaptive|isCaptivePortalAvailable")), 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	private void connectAndAwaitCheck() throws InterruptedException {
+		awaitCaptiveChecks();
 		Intent connected = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 		connected.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
 				((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo());
 		app.sendBroadcast(connected);
 		shadowOf(Looper.getMainLooper()).idle();
 		// The scanner page reads the result 4.5 s later: the clock creeps, so the real check comes first.
-		await(() -> portal ? DivWifiWindows.CAPTIVE : !DivWifiWindows.check_runs, 1);
+		awaitCaptiveChecks();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
 	}
 
 	@Test
 	public void captivePortalPromptOpensTheBrowser() throws Exception {
 		WiFiScannerActivity activity = start(0);
-		await(() -> !DivWifiWindows.check_runs, 0);
 		InternetStub.playPortal(true);
-		connectAndAwaitCheck(true);
+		connectAndAwaitCheck();
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertNotNull(prompt);
 		assertTrue(prompt.isShowing());
@@ -210,7 +224,7 @@ public class InformationPageTest {
 
 		// With a 204 the next connection brings no prompt.
 		InternetStub.playPortal(false);
-		connectAndAwaitCheck(false);
+		connectAndAwaitCheck();
 		assertSame(prompt, ShadowDialog.getLatestDialog());
 		assertFalse(DivWifiWindows.CAPTIVE);
 	}
