@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.text.NumberFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -188,10 +189,19 @@ public class InformationPageTest {
 	 * runs, so the reports queued behind it set CAPTIVE.
 	 */
 	private static void awaitCaptiveChecks() throws InterruptedException {
-		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread ->
-				thread.getClass().getEnclosingClass() == DivWifiWindows.class
-						&& thread.getClass().getEnclosingMethod() != null
-						&& thread.getClass().getEnclosingMethod().getName().matches("checkCaptive|isCaptivePortalAvailable")), 1);
+		await(() -> {
+			// ThreadGroup.enumerate, not getAllStackTraces: that drops a thread which ends while it is
+			// read, and so misses a check whose first thread has just handed over to the next.
+			ThreadGroup group = Thread.currentThread().getThreadGroup();
+			while (group.getParent() != null) {
+				group = group.getParent();
+			}
+			Thread[] threads = new Thread[group.activeCount() + 100];
+			return Arrays.stream(threads, 0, group.enumerate(threads)).noneMatch(thread ->
+					thread.getClass().getEnclosingClass() == DivWifiWindows.class
+							&& thread.getClass().getEnclosingMethod() != null
+							&& thread.getClass().getEnclosingMethod().getName().matches("checkCaptive|isCaptivePortalAvailable"));
+		}, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
