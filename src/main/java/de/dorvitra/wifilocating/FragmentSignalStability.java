@@ -889,8 +889,7 @@ public class FragmentSignalStability extends Fragment {
                 // Averages the three loss slots of the last run and adds it to the sum of the
                 // earlier runs, divided by the number of runs: 0, 50 and 0 give 16. With no run
                 // yet all three hold -1, which shows "-".
-                int lost_percent = loss_percent_01 + loss_percent_03 + loss_percent_04;
-                loss_percent_complete2 = lost_percent / 3;
+                loss_percent_complete2 = lastRunLossPercent();
                 loss_percent_complete = (loss_percent_complete + loss_percent_complete2) / percent_counter;
                 tv_textoutput01 = (TextView) rootView.findViewById(R.id.textview_textoutput01);
                 tv_textoutput01.setTextColor(ContextCompat.getColor(context, R.color.white));
@@ -1048,7 +1047,7 @@ public class FragmentSignalStability extends Fragment {
                 } else {
                     int loss_percent_complete2;
                     // Same three-slot average as on hide, applied when the user stops a test.
-                    loss_percent_complete2 = (loss_percent_01 + loss_percent_03 + loss_percent_04) / 3;
+                    loss_percent_complete2 = lastRunLossPercent();
                     loss_percent_complete = (loss_percent_complete + loss_percent_complete2) / percent_counter;
                     tv_textoutput01 = (TextView) rootView.findViewById(R.id.textview_textoutput01);
                     tv_textoutput01.setTextColor(ContextCompat.getColor(context, R.color.white));
@@ -1081,6 +1080,11 @@ public class FragmentSignalStability extends Fragment {
         FRAGMENT_IS_INITIALISIZED = true;
         checkNetzstatus();
         return rootView;
+    }
+
+    /** Average of the three loss slots that a run measures (DHCP server, gateway, DNS). */
+    private static int lastRunLossPercent() {
+        return (loss_percent_01 + loss_percent_03 + loss_percent_04) / 3;
     }
 
     //AsyncTask zur Durchführung von Ping Abfragen
@@ -1473,18 +1477,18 @@ public class FragmentSignalStability extends Fragment {
                                 // state reset. Before each new run the loss average of the run
                                 // just finished is added to loss_percent_complete.
                                 if (run_endless) {
-                                    loss_percent_complete += (loss_percent_01 + loss_percent_03 + loss_percent_04) / 3;
+                                    loss_percent_complete += lastRunLossPercent();
                                     startAllWlanTests();
                                     percent_counter++;
                                 } else if (complete_counter < 20) {
-                                    loss_percent_complete += (loss_percent_01 + loss_percent_03 + loss_percent_04) / 3;
+                                    loss_percent_complete += lastRunLossPercent();
                                     startAllWlanTests();
                                     percent_counter++;
                                 } else {
                                     int loss_percent_complete2;
                                     // Here only the three measured slots are averaged: 0, 50 and 0
                                     // give 16.
-                                    loss_percent_complete2 = (loss_percent_01 + loss_percent_03 + loss_percent_04) / 3;
+                                    loss_percent_complete2 = lastRunLossPercent();
                                     loss_percent_complete = (loss_percent_complete + loss_percent_complete2) / percent_counter;
                                     tv_textoutput01 = (TextView) rootView.findViewById(R.id.textview_textoutput01);
                                     tv_textoutput01.setTextColor(ContextCompat.getColor(context, R.color.white));
