@@ -273,7 +273,8 @@ public class FragmentWifiScanner extends Fragment {
 
 		}
 		// DO_NOT_DISABLE_WIFI only skips one pause. It is reset here, so the next pause may switch
-		// Wi-Fi off again.
+		// Wi-Fi off again. The settings dialog may have changed LETWIFION since onResume.
+		LETWIFION = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE).getBoolean("LETWIFION", LETWIFION);
 		if (DO_NOT_DISABLE_WIFI == false) {
 			try {
 				// Wi-Fi is switched off only when both LETWIFION and WIFI_WAR_AN are false.
@@ -3624,8 +3625,8 @@ public class FragmentWifiScanner extends Fragment {
 		
 		
 		// Reverses the 100000 offset that setNewPriority adds. A stored 100005 is displayed as 5,
-		// and 0 or below is shown as stored.
-		if (net_priority > 0){
+		// and a priority without the offset is shown as stored.
+		if (net_priority >= 100000){
 			int old_priority = net_priority - 100000;
 			tv_priority.setText(my_ssid + context.getString(R.string.str_current_priority) + " " + old_priority);
 		}
@@ -3694,10 +3695,9 @@ public class FragmentWifiScanner extends Fragment {
 		if (list != null && list.size() > 0){
 			
 			for (WifiConfiguration config : list) {
-				// contains is used because config.SSID is wrapped in double quotes while the ssid
-				// passed in has had them stripped. Every configured network whose SSID contains
-				// this text is updated.
-				if (config.SSID.contains(ssid)) {
+				// config.SSID is wrapped in double quotes while the ssid passed in has had them
+				// stripped. Only the network with exactly this SSID is updated.
+				if (config.SSID.equals("\"" + ssid + "\"")) {
 
 					 if (add_priority_value == 0){
 						 config.priority = 0;
@@ -4254,9 +4254,10 @@ public class FragmentWifiScanner extends Fragment {
 			String PREF_FILE_NAME = "preffile";
 			SharedPreferences getPrefs = context
 					.getSharedPreferences(PREF_FILE_NAME, 0);
-			// Local value shadowing the static field. The stored default 0 means no sorting, and
-			// 1–4 pick level, SSID, open or channel.
-			int WHICH_SORT = getPrefs.getInt("WHICH_SORT", 0);
+			// Local value shadowing the static field. Without a stored choice the field's sort
+			// (alphabetical on a new install) applies; 0 means no sorting, and 1–4 pick level,
+			// SSID, open or channel.
+			int WHICH_SORT = getPrefs.getInt("WHICH_SORT", FragmentWifiScanner.WHICH_SORT);
 
 			if (new_scan_is_ready) {
 
@@ -4928,10 +4929,10 @@ public class FragmentWifiScanner extends Fragment {
 			int WHICH_SORT;
 			SharedPreferences preferences;
 			String PREF_FILE_NAME = "preffile";
-			// This local WHICH_SORT hides the static field. A missing preference gives 0, which
-			// keeps scan order.
+			// This local WHICH_SORT hides the static field. A missing preference gives the field's
+			// sort, alphabetical on a new install.
 			preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
-			WHICH_SORT = preferences.getInt("WHICH_SORT", 0);
+			WHICH_SORT = preferences.getInt("WHICH_SORT", FragmentWifiScanner.WHICH_SORT);
 
 			if (new_scan_is_ready) {
 

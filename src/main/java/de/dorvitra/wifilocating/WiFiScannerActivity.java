@@ -156,7 +156,7 @@ public class WiFiScannerActivity extends AppCompatActivity {
 	private void showSettings() {
 		final String[] keys = { "SHOW_TOAST", "LETWIFION", "SHOWCOLORBARS", "SHORT_ENCRYPTION" };
 		final SharedPreferences preferences = getSharedPreferences("preffile", Context.MODE_PRIVATE);
-		final boolean[] checked = { SHOW_TOAST, preferences.getBoolean("LETWIFION", true), SHOWCOLORBARS, SHORT_ENCRYPTION };
+		final boolean[] checked = { SHOW_TOAST, preferences.getBoolean("LETWIFION", false), SHOWCOLORBARS, SHORT_ENCRYPTION };
 		new AlertDialog.Builder(this).setTitle(R.string.str_settings)
 				.setMultiChoiceItems(R.array.str_settings_array, checked, new DialogInterface.OnMultiChoiceClickListener() {
 					public void onClick(DialogInterface dialog, int which, boolean isChecked) {

@@ -189,8 +189,8 @@ public class MainMenuTest {
 			shadowOf(dialog.getListView()).performItemClick(i);
 		}
 		SharedPreferences prefs = activity.getSharedPreferences("preffile", Context.MODE_PRIVATE);
-		assertFalse(prefs.getBoolean("SHOW_TOAST", true) || prefs.getBoolean("LETWIFION", true));
-		assertTrue(prefs.getBoolean("SHOWCOLORBARS", false) && prefs.getBoolean("SHORT_ENCRYPTION", false));
+		assertFalse(prefs.getBoolean("SHOW_TOAST", true));
+		assertTrue(prefs.getBoolean("LETWIFION", false) && prefs.getBoolean("SHOWCOLORBARS", false) && prefs.getBoolean("SHORT_ENCRYPTION", false));
 		assertFalse(WiFiScannerActivity.SHOW_TOAST);
 		assertTrue(WiFiScannerActivity.SHOWCOLORBARS && WiFiScannerActivity.SHORT_ENCRYPTION);
 

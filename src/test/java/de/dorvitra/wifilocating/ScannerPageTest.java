@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -233,11 +232,12 @@ public class ScannerPageTest {
 		Radio.connect("Elsewhere", "00:00:00:00:00:09", 2437, -50);
 		start();
 		ListView list = list(R.id.listview_wlan);
-		click(row(list, 0), R.id.button_show_all_networks, 1500);
-		click(row(list, 0), R.id.button_show_all_networks, 1500);
-		assertEquals("HomeNet [00:11:22:33:44:02]", text(row(list, 1), R.id.textview_ssid));
-		assertEquals(2, ((WLANInfos) list.getAdapter().getItem(1)).group_position);
-		assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.textview_placeholder).getVisibility());
+		// alphabetical: Cafe comes first, then the HomeNet group
+		click(row(list, 1), R.id.button_show_all_networks, 1500);
+		click(row(list, 1), R.id.button_show_all_networks, 1500);
+		assertEquals("HomeNet [00:11:22:33:44:02]", text(row(list, 2), R.id.textview_ssid));
+		assertEquals(2, ((WLANInfos) list.getAdapter().getItem(2)).group_position);
+		assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.textview_placeholder).getVisibility());
 	}
 
 	@Test
@@ -272,6 +272,10 @@ public class ScannerPageTest {
 	private List<String> sortBy(int radio) {
 		click(page(), R.id.buttonsort, 500);
 		click(dialog(), radio, 500);
+		return ssids();
+	}
+
+	private List<String> ssids() {
 		List<String> ssids = new ArrayList<>();
 		ListView list = list(R.id.listview_wlan);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -291,6 +295,13 @@ public class ScannerPageTest {
 		assertEquals(Arrays.asList("Mid", "Alpha", "Zeta"), sortBy(R.id.radio_channel));
 		assertEquals(Arrays.asList("Zeta", "Alpha", "Mid"), sortBy(R.id.radio_no_sort));
 		assertEquals(0, prefs().getInt("WHICH_SORT", -1));
+	}
+
+	@Test
+	public void aNewInstallSortsAlphabeticallyAsTheSortDialogSays() {
+		sortRadio();
+		start();
+		assertEquals(Arrays.asList("Alpha", "Mid", "Zeta"), ssids());
 	}
 
 	@Test
@@ -375,18 +386,20 @@ public class ScannerPageTest {
 
 	@Test
 	public void savedNetworkMoreMenuChangesPasswordSetsPriorityAndRemoves() {
+		save(Radio.HOME + "-Gast");
 		start();
 		ListView list = list(R.id.listview_wlan);
+		more(list, 1, 2);
+		((EditText) dialog().findViewById(R.id.edittext_newpriority)).setText("7");
+		click(dialog(), R.id.button_yes, 500);
+		assertEquals(100007, configured(Radio.HOME).priority);
+		assertEquals(0, configured(Radio.HOME + "-Gast").priority);
+
 		String hexKey = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef";
 		more(list, 1, 0);
 		((EditText) dialog().findViewById(R.id.editName)).setText(hexKey);
 		click(dialog(), R.id.button_yes, 500);
 		assertEquals(hexKey, configured(Radio.HOME).preSharedKey);
-
-		more(list, 1, 2);
-		((EditText) dialog().findViewById(R.id.edittext_newpriority)).setText("7");
-		click(dialog(), R.id.button_yes, 500);
-		assertEquals(100007, configured(Radio.HOME).priority);
 
 		more(list, 1, 1);
 		assertNull(configured(Radio.HOME));
@@ -402,12 +415,15 @@ public class ScannerPageTest {
 	@Test
 	public void savedNetworksRowDeletesAndSetsPriority() {
 		save("Faraway");
+		WifiConfiguration home = configured(Radio.HOME);
+		home.priority = 2; // set by the system, without the app's offset
+		Radio.wifi().updateNetwork(home);
 		start();
 		click(page(), R.id.button_toggleknown, 1000);
 		ListView known = list(R.id.listview_known_wlan);
 		tapRow(known, 0);
 		click(dialog(), R.id.linearlayout_02, 500);
-		assertEquals("HomeNet, current priority: 0", text(dialog(), R.id.textview_ssid));
+		assertEquals("HomeNet, current priority: 2", text(dialog(), R.id.textview_ssid));
 		((EditText) dialog().findViewById(R.id.edittext_newpriority)).setText("3");
 		click(dialog(), R.id.button_yes, 500);
 		assertEquals(100003, configured(Radio.HOME).priority);
@@ -430,11 +446,13 @@ public class ScannerPageTest {
 	}
 
 	@Test
-	public void wifiStaysOnWhenLetWifiOnIsSet() {
+	public void wifiStaysOnFromTheNextLeaveOnceLetWifiOnIsTicked() {
 		Radio.wifi().setWifiEnabled(false);
-		RuntimeEnvironment.getApplication().getSharedPreferences("preffile", Context.MODE_PRIVATE).edit()
-				.putBoolean("LETWIFION", true).commit();
 		start();
+		shadowOf(activity).clickMenuItem(R.id.menu_settings);
+		idle(100);
+		// a new install shows the box unticked, so this tick sets it
+		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
 		controller.pause();
 		assertTrue(Radio.wifi().isWifiEnabled());
 	}
@@ -459,8 +477,8 @@ public class ScannerPageTest {
 		start();
 		ListView list = list(R.id.listview_wlan);
 		assertEquals("Encryption: WPA/WPA2/WPS", text(row(list, 0), R.id.textview_encryption));
-		assertEquals("Encryption: WPA", text(row(list, 1), R.id.textview_encryption));
-		assertEquals("Encryption: WEP", text(row(list, 2), R.id.textview_encryption));
+		assertEquals("Encryption: WEP", text(row(list, 1), R.id.textview_encryption));
+		assertEquals("Encryption: WPA", text(row(list, 2), R.id.textview_encryption));
 		assertEquals("Open Wi-Fi network", text(row(list, 3), R.id.textview_encryption));
 	}
 
