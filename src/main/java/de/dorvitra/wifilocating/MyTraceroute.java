@@ -385,7 +385,8 @@ public class MyTraceroute {
 									Handler handler_wait = new Handler();
 									if (!context.cancel_it) handler_wait.postDelayed(new Runnable(){
 										public void run() {
-											new ExecutePingAsyncTask(maxTtl).execute();
+											// Cancel may come while the next hop waits.
+											if (!context.cancel_it) new ExecutePingAsyncTask(maxTtl).execute();
 										}
 									}, 50);
 								}
@@ -418,7 +419,8 @@ public class MyTraceroute {
 		}
 		
 		private void onException(Exception e) {
-			if (myMainAsyncTask.getStatus() == AsyncTask.Status.RUNNING)
+			// launchPing rejects a bad host before it creates the first timeout task.
+			if (myMainAsyncTask != null && myMainAsyncTask.getStatus() == AsyncTask.Status.RUNNING)
 			{
 				myMainAsyncTask.onCancelled();
 				myMainAsyncTask.cancel(true);

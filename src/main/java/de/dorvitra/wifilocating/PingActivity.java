@@ -1129,7 +1129,7 @@ public class PingActivity extends Activity {
             mEdit1.putString("Last_inetaddress", myString);
 
             for (int i = 0; i < PING_ADDRESSES.length; i++) {
-                if (myString.contains(PING_ADDRESSES[i])) {
+                if (myString.equals(PING_ADDRESSES[i])) {
                     ergebnis = mEdit1.commit();
                     return ergebnis;
                 }

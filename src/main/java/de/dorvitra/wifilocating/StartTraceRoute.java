@@ -206,9 +206,12 @@ public class StartTraceRoute extends Activity {
                 // The same button starts and cancels a trace; trace_runs decides which.
                 if (trace_runs) {
                     Toast.makeText(StartTraceRoute.this, getString(R.string.str_trace_is_canceled), Toast.LENGTH_SHORT).show();
+                    // Stops the trace as a failed hop does: no further hop starts.
+                    cancel_it = true;
+                    if (MyTraceroute.myMainAsyncTask != null) MyTraceroute.myMainAsyncTask.onCancelled();
                     if (MyTraceroute.myMainAsyncTask != null) MyTraceroute.myMainAsyncTask.cancel(true);
                 } else {
-                    // Resets the flag that the list adapter sets when a hop fails.
+                    // Resets the flag that Cancel or the list adapter (when a hop fails) sets.
                     cancel_it = false;
                     traces.clear();
                     traceListAdapter.notifyDataSetChanged();
@@ -354,7 +357,7 @@ public class StartTraceRoute extends Activity {
         SharedPreferences prefs = getSharedPreferences(PREF_ARRAY_NAME, 0); //  0 - for private mode
         SharedPreferences.Editor mEdit1 = prefs.edit();
 
-        // An empty field falls back to the first history entry. That entry contains itself, so the
+        // An empty field falls back to the first history entry. That entry equals itself, so the
         // duplicate check below always returns early and an empty string never enters the history.
         if(myString.length() < 1) {
             myString = PING_ADDRESSES[0];
@@ -365,7 +368,7 @@ public class StartTraceRoute extends Activity {
 
         /* check for duplicated item */
         for(int i=0;i<PING_ADDRESSES.length;i++) {
-            if(myString.contains(PING_ADDRESSES[i])) {
+            if(myString.equals(PING_ADDRESSES[i])) {
                 return mEdit1.commit();
             }
         }

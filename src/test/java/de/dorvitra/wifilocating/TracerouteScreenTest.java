@@ -11,8 +11,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -103,6 +105,11 @@ public class TracerouteScreenTest {
 		assertEquals("Please enter a host name or IP address", text(trace, R.id.textview_trace));
 		assertEquals("Trace", start.getText().toString());
 
+		// A host that ping would take for an option, as the first trace since the start.
+		start(trace, "-localhost");
+		await(() -> start.getText().toString().equals("Trace"), 5000);
+		assertEquals("ERROR - please try again", ShadowToast.getTextOfLatestToast());
+
 		start(trace, "nohost.invalid");
 		await(() -> start.getText().toString().equals("Trace"), 15000);
 		assertEquals("ERROR - please try again", ShadowToast.getTextOfLatestToast());
@@ -147,6 +154,58 @@ public class TracerouteScreenTest {
 		assertEquals(0, ((ListView) trace.findViewById(R.id.listViewTraceroute)).getAdapter().getCount());
 		assertEquals("", text(trace, R.id.textview_hops).trim());
 		assertEquals(1, MyTraceroute.traces.size()); // the hop that was running; no further ping
+	}
+
+	@Test
+	public void cancelBetweenHopsStopsTheTraceAndKeepsItsHops() throws Exception {
+		StartTraceRoute trace = open();
+		MyTraceroute traceroute = (MyTraceroute) field(trace, "my_traceroute");
+		// Once the first hop has its answer, the destination is taken to lie further away, so the trace goes on.
+		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+			@Override
+			public void println(String line) {
+				try {
+					if (line.contains("res: ")) set(traceroute, "ipToPing", "203.0.113.5");
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		};
+		TextView start = start(trace, "127.0.0.1");
+		ListView list = trace.findViewById(R.id.listViewTraceroute);
+		// The first hop is listed and its timeout armed; the clock creeps, so the next hop (50 ms on) still waits.
+		long end = System.currentTimeMillis() + 10000;
+		while ((list.getAdapter().getCount() < 1 || MyTraceroute.myMainAsyncTask.getStatus() != AsyncTask.Status.FINISHED)
+				&& System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+			Thread.sleep(10);
+		}
+		start.performClick();
+		long settled = System.currentTimeMillis() + 1000;
+		await(() -> System.currentTimeMillis() > settled, 5000);
+		ShadowLog.stream = null;
+
+		assertEquals("Trace", start.getText().toString());
+		assertEquals(View.GONE, trace.findViewById(R.id.progressBarPing).getVisibility());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, MyTraceroute.traces.size());
+	}
+
+	@Test
+	public void anAddressJoinsTheHistoryOfPingAndTraceUnlessItEqualsAnEntry() {
+		Radio.inRange();
+		PingActivity ping = Robolectric.buildActivity(PingActivity.class).setup().get();
+		type(ping, R.id.edittext_number, "1");
+		for (String host : new String[] {"127.0.0.1", "127.0.0.10"}) {
+			TextView start = PingScreenTest.start(ping, host);
+			await(() -> start.getText().toString().equals("Ping"), 15000);
+		}
+		StartTraceRoute trace = open();
+		TextView start = start(trace, "127.0.0.100");
+		await(() -> start.getText().toString().equals("Trace"), 15000);
+		SharedPreferences history = trace.getSharedPreferences("prefarrayfile", 0);
+		assertEquals("127.0.0.100", history.getString("Status_0", null));
+		assertEquals("127.0.0.10", history.getString("Status_1", null));
 	}
 
 	@Test
