@@ -1031,7 +1031,7 @@ public class FragmentSignalStability extends Fragment {
             @Override
             public void onClick(View v) {
                 // The same button starts and stops; toggleTestButton holds which press this is.
-                // Hiding the fragment resets it to "start".
+                // Hiding the fragment or the end of a test resets it to "start".
                 toggleTestButton = !toggleTestButton;
                 if (toggleTestButton) {
                     percent_counter = 1;
@@ -1510,6 +1510,7 @@ public class FragmentSignalStability extends Fragment {
                                     break_task_02 = true;
                                     ping_break = true;
                                     first_click = false;
+                                    toggleTestButton = false;
                                     percent_counter = 1;
                                     loss_percent_complete = 0;
                                     closeThreads();

@@ -67,6 +67,8 @@ public class WiFiScannerActivity extends AppCompatActivity {
 		// The pager's page is not restored either: it would become current before its fragment has a view.
 		mViewPager.setSaveEnabled(false);
 		setContentView(mViewPager);
+		// The pages keep their views in static fields: every page stays alive, so none is built anew.
+		mViewPager.setOffscreenPageLimit(5);
 		mViewPager.setAdapter(new PagesAdapter(getSupportFragmentManager()));
 		mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override

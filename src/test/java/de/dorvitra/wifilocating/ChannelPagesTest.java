@@ -17,11 +17,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowScanResult;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowScanResult;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPagesTest {
 
+	private ActivityController<WiFiScannerActivity> controller;
 	private WiFiScannerActivity activity;
 
 	@Before
@@ -36,9 +39,16 @@ public class ChannelPagesTest {
 		FragmentChannelRadar.FRAGMENT_IS_VISIBLE = false;
 	}
 
+	@After
+	public void tearDown() {
+		// Every page stays alive: a window left over would be laid out with the next test's page count.
+		controller.pause().stop().destroy();
+	}
+
 	/** Starts the app and swipes page by page to the given page. */
 	private void showPage(int page) {
-		activity = Robolectric.buildActivity(WiFiScannerActivity.class).setup().get();
+		controller = Robolectric.buildActivity(WiFiScannerActivity.class).setup();
+		activity = controller.get();
 		idle(1000);
 		for (int p = 1; p <= page; p++) {
 			WiFiScannerActivity.mViewPager.setCurrentItem(p);
@@ -173,6 +183,18 @@ public class ChannelPagesTest {
 		assertEquals("3", ((TextView) activity.findViewById(R.id.button_switch_left_line_channel_radar)).getText());
 		assertTrue(label(frame24, "Cafe, -60") != null);
 		assertEquals(step * 10, ((FrameLayout.LayoutParams) bar(frame24, label(frame24, "Shop, -75")).getLayoutParams()).leftMargin);
+	}
+
+	@Test
+	public void channelRadarStillDrawsAfterAJumpAndSwipingAwayAndBack() {
+		Radio.inRange();
+		showPage(0);
+		for (int page : new int[] {3, 4, 5, 4, 3}) {
+			WiFiScannerActivity.mViewPager.setCurrentItem(page);
+			idle(1000);
+		}
+		assertTrue(label((ViewGroup) activity.findViewById(R.id.framelayout_channel_imageviews), "HomeNet, -50") != null);
+		assertTrue(label((ViewGroup) activity.findViewById(R.id.framelayout_channel_imageviews5ghz), "Office, -80") != null);
 	}
 
 	@Test

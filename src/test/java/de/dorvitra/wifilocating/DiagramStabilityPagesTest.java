@@ -231,6 +231,9 @@ public class DiagramStabilityPagesTest {
 		button.performClick();
 		waitFor(() -> "Quality test".equals(button.getText().toString()));
 		assertEquals("Lost transmissions: 0 %", text(R.id.textview_textoutput01));
+		// One tap starts the next test.
+		button.performClick();
+		assertEquals("Cancel", button.getText().toString());
 	}
 
 	/** Rules: once the chart is full each tick shifts the history one column left; a new width restarts it. */
