@@ -208,8 +208,10 @@ public class StartTraceRoute extends Activity {
                     Toast.makeText(StartTraceRoute.this, getString(R.string.str_trace_is_canceled), Toast.LENGTH_SHORT).show();
                     // Stops the trace as a failed hop does: no further hop starts.
                     cancel_it = true;
-                    if (MyTraceroute.myMainAsyncTask != null) MyTraceroute.myMainAsyncTask.onCancelled();
-                    if (MyTraceroute.myMainAsyncTask != null) MyTraceroute.myMainAsyncTask.cancel(true);
+                    if (MyTraceroute.myMainAsyncTask != null) {
+                        MyTraceroute.myMainAsyncTask.onCancelled();
+                        MyTraceroute.myMainAsyncTask.cancel(true);
+                    }
                 } else {
                     // Resets the flag that Cancel or the list adapter (when a hop fails) sets.
                     cancel_it = false;
