@@ -11,6 +11,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -337,16 +338,16 @@ public class FragmentChannelChecker extends Fragment {
         // If no scan results exist yet, a scan is started and this thread waits for results in
         // WAIT_FOR_SCAN_RESULT slices. The loop ends once results are non-null and non-empty, or
         // returns from the whole method after WIFI_SCAN_TIMEOUT. The timeout is checked before
-        // each 5000 ms wait, so the total can reach about 25000 ms. The wait holds the calling
-        // thread, which is the main thread when called from onCreateView, a click listener or the
-        // timer.
+        // each 5000 ms wait, so the total can reach about 25000 ms. On the main thread
+        // (onCreateView, a click listener or the timer) nothing notifies and a wait would freeze
+        // the page, so it returns at once as on a timeout, and the timer tries again.
         if (netList == null) {
             my_wifiManager.startScan();
             mScanResultIsAvailable=false;
             long startTime = System.currentTimeMillis();
             while (!mScanResultIsAvailable) {
 
-                if (((System.currentTimeMillis() - startTime) > WIFI_SCAN_TIMEOUT)) {
+                if (((System.currentTimeMillis() - startTime) > WIFI_SCAN_TIMEOUT) || Looper.myLooper() == Looper.getMainLooper()) {
                     return;
                 }
                 // wait() may only be called while holding this object's monitor, hence the
@@ -521,7 +522,7 @@ public class FragmentChannelChecker extends Fragment {
             long startTime = System.currentTimeMillis();
             while (!mScanResultIsAvailable) {
 
-                if (((System.currentTimeMillis() - startTime) > WIFI_SCAN_TIMEOUT)) {
+                if (((System.currentTimeMillis() - startTime) > WIFI_SCAN_TIMEOUT) || Looper.myLooper() == Looper.getMainLooper()) {
                     return;
                 }
                 synchronized (this) {
@@ -876,7 +877,7 @@ public class FragmentChannelChecker extends Fragment {
             long startTime = System.currentTimeMillis();
             while (!mScanResultIsAvailable) {
 
-                if (((System.currentTimeMillis() - startTime) > WIFI_SCAN_TIMEOUT)) {
+                if (((System.currentTimeMillis() - startTime) > WIFI_SCAN_TIMEOUT) || Looper.myLooper() == Looper.getMainLooper()) {
                     return;
                 }
                 synchronized (this) {
@@ -1522,7 +1523,7 @@ public class FragmentChannelChecker extends Fragment {
             long startTime = System.currentTimeMillis();
             while (!mScanResultIsAvailable) {
 
-                if (((System.currentTimeMillis() - startTime) > WIFI_SCAN_TIMEOUT)) {
+                if (((System.currentTimeMillis() - startTime) > WIFI_SCAN_TIMEOUT) || Looper.myLooper() == Looper.getMainLooper()) {
                     return;
                 }
                 synchronized (this) {

@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -638,11 +639,11 @@ public class FragmentChannelRadar  extends Fragment{
 
 			//Wifi Verbindungsgeschwindigkeit
 			int speed = wifiInfo.getLinkSpeed();
-			// A link speed below 1000 is shown as it is, in Mbps.
+			// getLinkSpeed is in Mbps, so the speed is shown as it is.
 			if (speed < 1000) {
 				tv_radar_speed.setText(speed + " Mbps");
 			}else {
-				tv_radar_speed.setText((speed/100000) + " Mbps");
+				tv_radar_speed.setText(speed + " Mbps");
 			}
 		}
 
@@ -657,9 +658,11 @@ public class FragmentChannelRadar  extends Fragment{
 
 			// Blocks the calling thread in waits of up to 5 s each until the scan list is
 			// non-empty. The 20 s limit is only checked at the top of each round, so the wait can
-			// last about 25 s before returning without drawing.
+			// last about 25 s before returning without drawing. On the main thread nothing
+			// notifies and a wait would freeze the page, so it returns at once, and the timer
+			// tries again.
 			while (mScanResultIsAvailable == false) {
-				if ((System.currentTimeMillis() - startTime) > WIFI_SCAN_TIMEOUT) {
+				if ((System.currentTimeMillis() - startTime) > WIFI_SCAN_TIMEOUT || Looper.myLooper() == Looper.getMainLooper()) {
 					//Error: Scan timeout
 					return;
 				}
@@ -708,7 +711,7 @@ public class FragmentChannelRadar  extends Fragment{
 				
 					String ssid_temp=null;
 					// The connected AP is only recorded in this branch. Its bar is drawn with code
-					// 3 by the call below once connetcted_SSID is set.
+					// 3 by the call below, once, in the pass over its own result.
 					if (my_BSSID != null && sr.BSSID.equals(my_BSSID)) {
 						if (sr.SSID.length() < 1) {
 							ssid_temp = context.getString(R.string.str_no_name);
@@ -738,7 +741,7 @@ public class FragmentChannelRadar  extends Fragment{
 						wlans_complete_24ghz.add(ssid_temp + "§§§" + sr.BSSID + "§§§" + channel_temp + "§§§" + sr.level);
 					}										
 					
-					if (connetcted_SSID != null) {
+					if (connetcted_SSID != null && sr.BSSID.equals(connetcted_BSSID)) {
 						drawOval24ghz(connetcted_SSID, connetcted_BSSID, connected_dbm, 0, connected_CHANNEL, my_BSSID, 3);						
 					} //if
 					
@@ -771,7 +774,7 @@ public class FragmentChannelRadar  extends Fragment{
 						wlans_complete_5ghz.add(ssid_temp + "§§§" + sr.BSSID + "§§§" + channel_temp + "§§§" + sr.level);										
 					}
 
-					if (connetcted_SSID != null) {
+					if (connetcted_SSID != null && sr.BSSID.equals(connetcted_BSSID)) {
 						drawOval5ghz(connetcted_SSID, connetcted_BSSID, connected_dbm, 0, connected_CHANNEL, my_BSSID, 3);						
 					}
 				}//5 ghz
@@ -1184,7 +1187,7 @@ public class FragmentChannelRadar  extends Fragment{
 			long startTime = System.currentTimeMillis();
 
 			while (mScanResultIsAvailable == false) {
-				if ((System.currentTimeMillis() - startTime) > WIFI_SCAN_TIMEOUT) {
+				if ((System.currentTimeMillis() - startTime) > WIFI_SCAN_TIMEOUT || Looper.myLooper() == Looper.getMainLooper()) {
 					//Error: Scan timeout
 					return;
 				}
@@ -1681,10 +1684,11 @@ public class FragmentChannelRadar  extends Fragment{
 				}
 				scaleView(iv_channels, 0f, newHeight);
 			} else { //Balken wird jetzt animiert
-				// An old level of -100 means the BSSID is back from the missing state. The label
-				// is placed at the old (zero) height without its own animation while the bar
-				// grows.
+				// An old level of -100 means the BSSID is back from the missing state. Its hidden
+				// label is shown again, placed at the old (zero) height without its own animation
+				// while the bar grows.
 				if (old_dbm == -100){ //Item kommt neu ins Spiel
+					if (dbm != -100) tv_channels.setVisibility(View.VISIBLE);
 					textview_parms.setMargins(kanalOffset * (channel-1) + (int)channel_14_offset, 0, 0, (int)oldheight);
 				} else {
 					// The label is translated by old minus new height while its bottom margin is
@@ -1853,6 +1857,7 @@ public class FragmentChannelRadar  extends Fragment{
 				scaleView(iv_channels, 0f, newHeight_5Ghz);
 			} else { //Balken wird jetzt animiert
 				if (old_dbm == -100){ //Item kommt neu ins Spiel
+					if (dbm != -100) tv_channels.setVisibility(View.VISIBLE);
 					textview_parms_5Ghz.setMargins(kanalOffset_5Ghz * (channel5GhzOffsetMultiplikator(channel)-1), 0, 0, (int)oldheight_5Ghz);
 				} else {
 					if (dbm == -100) {

@@ -178,11 +178,56 @@ public class ChannelPagesTest {
 		results.get(2).level = -60;
 		results.add(ShadowScanResult.newInstance("Shop", "00:11:22:33:44:05", "[WPA2][ESS]", -75, 2462));
 		shadowOf(Radio.wifi()).setScanResults(results);
+		shadowOf(Radio.wifi().getConnectionInfo()).setLinkSpeed(1200);
 		idle(2000);
 		assertEquals("3 / 2", text(R.id.text_radar_wlan_count));
 		assertEquals("3", ((TextView) activity.findViewById(R.id.button_switch_left_line_channel_radar)).getText());
 		assertTrue(label(frame24, "Cafe, -60") != null);
 		assertEquals(step * 10, ((FrameLayout.LayoutParams) bar(frame24, label(frame24, "Shop, -75")).getLayoutParams()).leftMargin);
+		assertEquals("1200 Mbps", text(R.id.text_radar_speed));
+	}
+
+	@Test
+	public void radarDrawsTheJoinedNetworkOnlyOnItsOwnBandWhenTheFirstResultsCome() {
+		Radio.inRange();
+		shadowOf(Radio.wifi()).setScanResults(new ArrayList<ScanResult>());
+		showPage(3);
+		// The first results come while the radar is shown: HomeNet (2.4 GHz, joined), then Net0 on 5 GHz.
+		scan(5180);
+		idle(2000);
+		FrameLayout frame5 = activity.findViewById(R.id.framelayout_channel_imageviews5ghz);
+		assertTrue(label(frame5, "Net0, -60") != null);
+		assertEquals(null, label(frame5, Radio.HOME));
+	}
+
+	@Test
+	public void radarShowsTheLabelOfANetworkThatComesBack() {
+		Radio.inRange();
+		showPage(2);
+		// Cafe has left when the radar is shown: its label is hidden. Then it comes back.
+		List<ScanResult> results = new ArrayList<>(Radio.wifi().getScanResults());
+		ScanResult cafe = results.remove(2);
+		shadowOf(Radio.wifi()).setScanResults(new ArrayList<>(results));
+		WiFiScannerActivity.mViewPager.setCurrentItem(3);
+		idle(1000);
+		FrameLayout frame24 = activity.findViewById(R.id.framelayout_channel_imageviews);
+		assertEquals(View.INVISIBLE, label(frame24, "Cafe, -100").getVisibility());
+		results.add(cafe);
+		shadowOf(Radio.wifi()).setScanResults(results);
+		idle(2000);
+		assertEquals(View.VISIBLE, label(frame24, "Cafe, -70").getVisibility());
+	}
+
+	@Test
+	public void noScanResultsYetHoldNeitherPage() {
+		Radio.inRange();
+		showPage(3);
+		shadowOf(Radio.wifi()).setScanResults(null);
+		long start = System.currentTimeMillis();
+		// The checker's band switch and the radar's timer each wanted to wait up to 25 s for results.
+		activity.findViewById(R.id.button_switch_left_channel).performClick();
+		idle(2000);
+		assertTrue(System.currentTimeMillis() - start < 10000);
 	}
 
 	@Test
