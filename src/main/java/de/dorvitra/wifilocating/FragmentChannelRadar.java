@@ -1889,7 +1889,8 @@ public class FragmentChannelRadar  extends Fragment{
 			// the timer is not restarted and stays stopped until onResume or setUserVisibleHint
 			// starts it.
 			if (WiFiScannerActivity.myPagePosition == 3 | (WiFiScannerActivity.LANDSCAPE & WiFiScannerActivity.IS_TABLET)) {
-
+				// Reads the Wi-Fi state again, so wifi_ist_an follows Wi-Fi being switched on or off.
+				checkNetzstatus();
 				if (my_wifiManager.isWifiEnabled()) {
 					// scan_counter starts at 4, so the first finish starts a scan at once. After
 					// that a scan starts every fifth finish, about every 7.5 s.

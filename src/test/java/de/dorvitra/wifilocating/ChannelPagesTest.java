@@ -219,6 +219,18 @@ public class ChannelPagesTest {
 	}
 
 	@Test
+	public void radarFollowsWifiSwitchedOnAndOff() {
+		Radio.inRange();
+		showPage(3);
+		Radio.wifi().setWifiEnabled(false);
+		idle(2000);
+		assertEquals(activity.getString(R.string.str_wifi_is_off), text(R.id.text_radar_ssid));
+		Radio.wifi().setWifiEnabled(true);
+		idle(2000);
+		assertEquals(Radio.HOME, text(R.id.text_radar_ssid));
+	}
+
+	@Test
 	public void noScanResultsYetHoldNeitherPage() {
 		Radio.inRange();
 		showPage(3);
