@@ -484,10 +484,11 @@ public class FragmentSignalStability extends Fragment {
                             });
 
                             // Parses a summary like "2 packets transmitted, 2 received, 0% packet
-                            // loss, time 1001ms", taking the third comma field. A number that
-                            // fails to parse counts as 0 % loss.
+                            // loss, time 1001ms", taking the third comma field once a "+1 errors"
+                            // field is joined to the one before. A number that fails to parse
+                            // counts as 0 % loss.
                             if (inputLine.contains("packet loss")) {
-                                String[] temp2 = inputLine.split(", ");
+                                String[] temp2 = inputLine.replace(", +", " +").split(", ");
                                 String[] temp3 = temp2[2].split("% packet loss");
                                 try {
                                     loss_percent_03 = Integer.valueOf(temp3[0]);
@@ -534,7 +535,7 @@ public class FragmentSignalStability extends Fragment {
                     if ((inputLine = in.readLine()) != null) {
                         while ((inputLine = in.readLine()) != null) {
                             if (inputLine.contains("packet loss")) {
-                                String[] temp2 = inputLine.split(", ");
+                                String[] temp2 = inputLine.replace(", +", " +").split(", ");
                                 String[] temp3 = temp2[2].split("% packet loss");
                                 try {
                                     loss_percent_04 = Integer.valueOf(temp3[0]);
@@ -1304,7 +1305,7 @@ public class FragmentSignalStability extends Fragment {
                     text_counter++;
                     if (text_counter > 5) text_counter = 3;
                 } else if (text[0].contains("packet loss")) {
-                    String[] temp2 = text[0].split(", ");
+                    String[] temp2 = text[0].replace(", +", " +").split(", ");
                     String[] temp3 = temp2[2].split("% packet loss");
                     try {
                         loss_percent_01 = Integer.valueOf(temp3[0]);

@@ -241,8 +241,9 @@ public class FragmentWlanDiagramme extends Fragment {
         // Forces the background to be repainted on the next connected tick.
         REDRAW_BACKGROUND = true;
         if (FRAGMENT_IS_VISIBLE) {
-            wlansDiagramme = new WLANInfosDiagramme[wlans_complete.size()];
+            wlansDiagramme = new WLANInfosDiagramme[0];
             adapter = new WLANAdapterDiagramme(context, R.layout.item_list_wlandiagramme, wlansDiagramme);
+            lv_wlandiagramme.setAdapter(adapter);
             // Emptying the list and its histories makes the next evaluatingScanResults run take
             // the rebuild branch and fill it from a fresh scan, with the chart back at the left edge.
             wlans_complete.clear();

@@ -62,6 +62,8 @@ public class DiagramStabilityPagesTest {
 		// with its histories and the chart's column.
 		FragmentSignalStability.run_endless = true;
 		FragmentSignalStability.sound_on = false;
+		// A test's first run pings the DHCP server, whatever target the last run of the test before pinged.
+		field(FragmentSignalStability.class, "switch_ping").setBoolean(null, false);
 		FragmentWlanDiagramme.markiertes_BSSID = " ";
 		((List<?>) field(FragmentWlanDiagramme.class, "wlans_complete").get(null)).clear();
 		histories().clear();
@@ -281,6 +283,28 @@ public class DiagramStabilityPagesTest {
 		assertEquals(5, list.getCount());
 		assertCurvesFollowTheList(list, 5);
 		assertTrue(histories().get(0).length > columns + 1);
+
+		// The user leaves and comes back, and switches Wi-Fi off: the list empties with the chart, and no
+		// row is left to tap.
+		controller.pause().resume();
+		Radio.wifi().setWifiEnabled(false);
+		idle(2000);
+		assertEquals(0, list.getCount());
+	}
+
+	/** Rules: a target that answers with errors (unreachable) lost every packet. */
+	@Test
+	public void unreachableTargetCountsAsFullLoss() throws Exception {
+		open(5);
+		idle(2000);
+		Class<?> task = Class.forName(FragmentSignalStability.class.getName() + "$StartTestAsync");
+		java.lang.reflect.Constructor<?> created = task.getDeclaredConstructor();
+		created.setAccessible(true);
+		java.lang.reflect.Method update = task.getDeclaredMethod("onProgressUpdate", String[].class);
+		update.setAccessible(true);
+		update.invoke(created.newInstance(), (Object) new String[] {
+				"1 packets transmitted, 0 received, +1 errors, 100% packet loss, time 0ms", "DHCP"});
+		assertEquals(100, getStatic("loss_percent_01"));
 	}
 
 	/** A fifth network, Lab, comes in range and the device joins it. */
