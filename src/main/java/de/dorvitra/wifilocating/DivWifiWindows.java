@@ -490,7 +490,7 @@ public class DivWifiWindows {
 	private static void isCaptivePortalAvailable(final Handler handler, final int timeout) {
 		// Thread with a handler to check for captive portal
 		new Thread() {
-			private boolean responded = false;
+			private volatile boolean responded = false;
 			@Override
 			public void run() {
 				new Thread() {
@@ -567,7 +567,7 @@ public class DivWifiWindows {
 	private static void isNetworkAvailable(final Handler handler, final int timeout, final String host) {
 		// Thread with a handler to check for network
 		new Thread() {
-			private boolean responded = false;
+			private volatile boolean responded = false;
 			@Override
 			public void run() {
 				new Thread() {
@@ -579,6 +579,7 @@ public class DivWifiWindows {
 							Process proc = runtime.exec("ping -c 1 " + host);
 							proc.waitFor();
 							int exitValue = proc.exitValue();
+							proc.destroy();
 							
 							if (exitValue == 0) {
 								responded = true;

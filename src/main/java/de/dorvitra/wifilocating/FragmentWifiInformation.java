@@ -637,17 +637,17 @@ public class FragmentWifiInformation extends Fragment {
                     if (capa_Array != null) {
                         String[] capa_Array2 = capa_Array[0].split(", capabilities: ");
                         int array_laenge = capa_Array2.length;
-                        // If there is no text after the capabilities label, the network counts as
-                        // open. wifi_open chooses between the open and secured icon sets in
-                        // setWifiBalken.
+                        // Without text after the capabilities label the network counts as open
+                        // (the split still gives two parts, so the else branch decides). wifi_open
+                        // chooses between the open and secured icon sets in setWifiBalken.
                         if (array_laenge <= 1) {
                             my_capabilties = context.getString(R.string.str_open_wifi_network);
                             wifi_open = true;
                         } else {
                             // Keeps the capabilities text up to the next ", ", which is the start
-                            // of the frequency field.
+                            // of the frequency field. Without WPA or WEP in it the network is open.
                             my_capabilties = capa_Array2[1].split(", ")[0];
-                            wifi_open = false;
+                            wifi_open = !(my_capabilties.contains("WPA") | my_capabilties.contains("WEP"));
                         }
                     } else {
                         my_capabilties = context.getString(R.string.str_can_not_get_encryption);

@@ -115,6 +115,15 @@ public class InformationPageTest {
 	}
 
 	@Test
+	public void openNetworkGetsTheOpenIcon() throws Exception {
+		Radio.connect(Radio.CAFE, "00:11:22:33:44:03", 2412, -70);
+		WiFiScannerActivity activity = start(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ImageView symbol = activity.findViewById(R.id.wifi_symbol2);
+		assertEquals(R.drawable.stat_sys_wifi_signal_2, shadowOf(symbol.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	@Config(qualifiers = "xlarge-land")
 	public void informationBesideTheScannerOnATabletInLandscape() throws Exception {
 		WiFiScannerActivity activity = start(0);
