@@ -20,8 +20,10 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Traces a route by sending one ping per hop with a growing TTL; each hop runs in its own
@@ -165,7 +167,7 @@ public class MyTraceroute {
 	/// Method to round a double to two decimal places
 	private double roundTwoDecimals(double d)
 	{
-		DecimalFormat twoDForm = new DecimalFormat("#.##");
+		DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		return Double.valueOf(twoDForm.format(d));
 	}
 
@@ -220,19 +222,24 @@ public class MyTraceroute {
 					TracerouteAdapter trace;
 					Log.d(TAG, "4444a. res: " + res);
 					// Full packet loss without a TTL-exceeded reply means the hop gave no answer;
-					// it is stored as not reached.
+					// it is stored as not reached. Without a "From" line the only address in the
+					// output is the destination's in the PING header, so the hop is stored as a
+					// timeout.
 					if (res.contains(UNREACHABLE_PING) && !res.contains(EXCEED_PING)) {
-						trace = new TracerouteAdapter("", parseIpFromPing(res), elapsedTime , false);
+						trace = res.contains(FROM_PING) ? new TracerouteAdapter("", parseIpFromPing(res), elapsedTime , false) : new TracerouteAdapter("", context.getString(R.string.str_timeout), 0 , false);
 					} else {
 						// Only the last ping (ttl == maxTtl) uses ping's own reported time; other
 						// hops use the wall-clock time measured in launchPing.
 						trace = new TracerouteAdapter("", parseIpFromPing(res), (ttl == maxTtl) ? Float.parseFloat(parseTimeFromPing(res)) : elapsedTime, true);
 					}
 					InetAddress inetAddr = null;
-					// Reverse lookup can block on the network, so it stays in doInBackground.
-					inetAddr = InetAddress.getByName(trace.getIp());
-					String hostname = inetAddr.getHostName();
-					trace.setHostname(hostname);
+					// Reverse lookup can block on the network, so it stays in doInBackground. A
+					// timeout has no address to look up.
+					if (trace.isSuccessful() || res.contains(FROM_PING)) {
+						inetAddr = InetAddress.getByName(trace.getIp());
+						String hostname = inetAddr.getHostName();
+						trace.setHostname(hostname);
+					}
 					traces.add(trace);
 					Log.d(TAG, "4444b. trace: " + trace);
 					
@@ -329,7 +336,8 @@ public class MyTraceroute {
 									Handler handler_wait = new Handler();
 									handler_wait.postDelayed(new Runnable(){
 										public void run() {
-											new ExecutePingAsyncTask(maxTtl).execute();
+											// Cancel may come while the final ping waits.
+											if (!context.cancel_it) new ExecutePingAsyncTask(maxTtl).execute();
 										}
 									}, 50);
 								} 

@@ -117,6 +117,7 @@ public class PingActivity extends Activity {
 
     private GetMyHostName my_getMyHostName = null;
     private StartPingAsync my_startPingAsync = null;
+    private WriteLinuxArpFileAsync my_writeLinuxArpFileAsync = null;
 
     private String hostname = null;
     private String hostip4 = null;
@@ -420,7 +421,7 @@ public class PingActivity extends Activity {
 
         // The same button starts and cancels. Each press saves the address first. Starting runs
         // WriteLinuxArpFileAsync, whose completion starts the lookup and then the ping; cancelling
-        // stops the lookup and ping tasks.
+        // stops all three tasks.
         bu_start_ping.setOnClickListener(new View.OnClickListener() {
             @Override
                 public void onClick(View v) {
@@ -431,6 +432,7 @@ public class PingActivity extends Activity {
                 et_pingbytes.clearFocus();
                 et_pingnumber.clearFocus();
                 if (ping_runs) {
+                    if (my_writeLinuxArpFileAsync != null) my_writeLinuxArpFileAsync.cancel(true);
                     if (my_getMyHostName != null) my_getMyHostName.cancel(true);
                     if (my_startPingAsync != null) my_startPingAsync.cancel(true);
                     bu_start_ping.setText(getString(R.string.str_ping));
@@ -452,8 +454,7 @@ public class PingActivity extends Activity {
                     bu_start_ping.requestFocus();
                     tv_ping_output.setText(" ");
                     tv_ping_output.setTextColor(Color.WHITE);
-                    WriteLinuxArpFileAsync async = new WriteLinuxArpFileAsync();
-                    async.execute(new String[]{ip_address});
+                    my_writeLinuxArpFileAsync = (WriteLinuxArpFileAsync) new WriteLinuxArpFileAsync().execute(new String[]{ip_address});
                 }
             }
         });
@@ -503,6 +504,7 @@ public class PingActivity extends Activity {
         super.onDestroy();
         // The last address is saved before the tasks are cancelled.
         saveArray();
+        if (my_writeLinuxArpFileAsync != null) my_writeLinuxArpFileAsync.cancel(true);
         if (my_getMyHostName != null) my_getMyHostName.cancel(true);
         if (my_startPingAsync != null) my_startPingAsync.cancel(true);
         finish();
@@ -743,10 +745,10 @@ public class PingActivity extends Activity {
         @Override
         protected void onPostExecute(String result) {
             // The last output line is split at "=". When it holds no "=", initBitmap gets 25 and
-            // one extra bar slot.
+            // one extra bar slot; a blank count field counts as 1 there too.
             String[] split_ping2 = firstping.split("\\=");
             if ((split_ping2 == null) || (split_ping2.length <= 1)) {
-                pingnumber = Integer.valueOf(et_pingnumber.getText().toString());
+                pingnumber = editTextIsEmpty(et_pingnumber) ? Integer.valueOf(et_pingnumber.getText().toString()) : 1;
                 initBitmap(25, pingnumber + 1);
             } else {
                 String[] ping01 = split_ping2[1].split("\\/");
@@ -778,6 +780,7 @@ public class PingActivity extends Activity {
         @Override
         protected void onCancelled() {
             ping_runs = false;
+            pb_ping.setVisibility(View.INVISIBLE);
         }
     }
 

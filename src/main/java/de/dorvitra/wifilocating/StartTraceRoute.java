@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -419,9 +420,10 @@ public class StartTraceRoute extends Activity {
      * @return a double value with two decimals
      */
     double roundTwoDecimals(double d) {
-        // The formatted text is parsed back with Double.valueOf, which expects a decimal point.
+        // The formatted text is parsed back with Double.valueOf, which expects a decimal point,
+        // so it is formatted with US symbols whatever the device locale.
         // For example, 3.14159 becomes 3.14, and 2.0 formats as "2" and is read back as 2.0.
-        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(twoDForm.format(d));
     }
 

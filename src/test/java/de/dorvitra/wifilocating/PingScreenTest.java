@@ -176,13 +176,29 @@ public class PingScreenTest {
 	}
 
 	@Test
+	public void cancelDuringTheTwoPacketPrePingStopsTheRun() throws Exception {
+		Radio.inRange();
+		PingActivity ping = Robolectric.buildActivity(PingActivity.class).setup().get();
+		TextView start = start(ping, "127.0.0.1");
+		start.performClick(); // the pre-ping's second packet is a second away
+		assertEquals("Ping", start.getText().toString());
+		long end = System.currentTimeMillis() + 3000;
+		await(() -> System.currentTimeMillis() > end, 5000);
+		assertFalse(text(ping, R.id.textview_output), text(ping, R.id.textview_output).contains("icmp_seq"));
+		assertEquals(View.INVISIBLE, ping.findViewById(R.id.progress_ping).getVisibility());
+		assertFalse((boolean) field(ping, "ping_runs"));
+	}
+
+	@Test
 	@Config(qualifiers = "xlarge-land")
 	public void anUnknownHostGivesItsErrorOnATabletInLandscape() {
 		Radio.inRange();
 		PingActivity ping = Robolectric.buildActivity(PingActivity.class).setup().get();
 		assertTrue(ping.landscape);
+		type(ping, R.id.edittext_number, ""); // the pre-ping gives no summary either: the ping takes the default count
 		TextView start = start(ping, "nohost.invalid");
 		await(() -> start.getText().toString().equals("Ping"), 15000);
+		assertEquals("4", text(ping, R.id.edittext_number));
 
 		assertEquals(ERROR_ADDRESS, text(ping, R.id.textview_error));
 		assertEquals(View.VISIBLE, ping.findViewById(R.id.framelayout_error).getVisibility());

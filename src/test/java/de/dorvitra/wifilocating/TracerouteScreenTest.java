@@ -1,6 +1,7 @@
 package de.dorvitra.wifilocating;
 
 import static de.dorvitra.wifilocating.PingScreenTest.await;
+import static de.dorvitra.wifilocating.PingScreenTest.call;
 import static de.dorvitra.wifilocating.PingScreenTest.field;
 import static de.dorvitra.wifilocating.PingScreenTest.set;
 import static de.dorvitra.wifilocating.PingScreenTest.shared;
@@ -27,6 +28,7 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -189,6 +191,38 @@ public class TracerouteScreenTest {
 		assertEquals(View.GONE, trace.findViewById(R.id.progressBarPing).getVisibility());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(1, MyTraceroute.traces.size());
+	}
+
+	@Test
+	public void cancelBeforeTheReachedHostsFinalPingStopsTheTrace() throws Exception {
+		StartTraceRoute trace = open();
+		MyTraceroute traceroute = (MyTraceroute) field(trace, "my_traceroute");
+		TextView start = start(trace, "127.0.0.1");
+		// The first hop reaches localhost; its final ping at the maximum ttl waits 50 ms while the clock creeps.
+		long end = System.currentTimeMillis() + 10000;
+		while ((int) field(traceroute, "ttl") != 40 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+			Thread.sleep(10);
+		}
+		start.performClick();
+		long settled = System.currentTimeMillis() + 1000;
+		await(() -> System.currentTimeMillis() > settled, 5000);
+
+		assertEquals("Trace", start.getText().toString());
+		assertEquals(0, MyTraceroute.traces.size()); // no ping after cancel
+	}
+
+	@Test
+	public void timesRoundToTwoDecimalsInALocaleWithADecimalComma() throws Exception {
+		StartTraceRoute trace = open();
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(3.14, (double) call(trace, "roundTwoDecimals", double.class, 3.14159), 0);
+			assertEquals(3.14, (double) call(field(trace, "my_traceroute"), "roundTwoDecimals", double.class, 3.14159), 0);
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
