@@ -118,12 +118,12 @@ public class MyWidgetProvider21 extends AppWidgetProvider {
 	                //here you create a handler to the desired rectangle in your layout 
 	                mRemoteViews.setOnClickPendingIntent(R.id.buttonwidgetprefs, mPendingIntent_pref);
 
-	                // The status is built and pushed by updateAppWidget as its own RemoteViews,
-	                // separate from the click-handler views pushed next.
+	                // updateAppWidget pushes the status with the click handlers as a full update;
+	                // the handler views below are merged into it by a partial update.
 	                updateAppWidget(context, appWidgetManager, appWidgetID);
 	                // Tell the AppWidgetManager to perform an update on the
 	                // current app_widget
-	                appWidgetManager.updateAppWidget(appWidgetID, mRemoteViews);
+	                appWidgetManager.partiallyUpdateAppWidget(appWidgetID, mRemoteViews);
 	            } //end for
 	                                
 	        } //end if (COUNTER_UPDATE_FROM_SERVICE.equals(intent.getAction()))
@@ -150,7 +150,7 @@ public class MyWidgetProvider21 extends AppWidgetProvider {
 
                 		// Tell the AppWidgetManager to perform an update on the
                 		// current app_widget
-                		appWidgetManager.updateAppWidget(appWidgetID, mRemoteViews);
+                		appWidgetManager.partiallyUpdateAppWidget(appWidgetID, mRemoteViews);
 				
 					}//end for
                    
@@ -169,7 +169,7 @@ public class MyWidgetProvider21 extends AppWidgetProvider {
 
 						// Tell the AppWidgetManager to perform an update on the
 						// current app_widget
-						appWidgetManager.updateAppWidget(appWidgetID, mRemoteViews);
+						appWidgetManager.partiallyUpdateAppWidget(appWidgetID, mRemoteViews);
 									
 					}//end for
 			
@@ -225,7 +225,7 @@ public class MyWidgetProvider21 extends AppWidgetProvider {
 	               	updateAppWidget(context, appWidgetManager, appWidgetID);
 	                // Tell the AppWidgetManager to perform an update on the
 	                // current app_widget
-	               	appWidgetManager.updateAppWidget(appWidgetID, mRemoteViews);
+	               	appWidgetManager.partiallyUpdateAppWidget(appWidgetID, mRemoteViews);
 	            } //end for
 	         	            	
             }
@@ -291,7 +291,7 @@ public class MyWidgetProvider21 extends AppWidgetProvider {
 	        updateAppWidget(context, appWidgetManager, appWidgetId);
 	        // Tell the AppWidgetManager to perform an update on the
 	        // current app_widget
-	        appWidgetManager.updateAppWidget(appWidgetId, mRemoteViews);
+	        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, mRemoteViews);
 
 	    }
     	super.onUpdate(context, appWidgetManager, appWidgetIds);
@@ -311,8 +311,9 @@ public class MyWidgetProvider21 extends AppWidgetProvider {
     
 	
 	/**
-	 * Builds the full status view for one widget from the preferences and the current Wi-Fi state,
-	 * then pushes it. It is static so that all three onReceive paths and onUpdate can share it.
+	 * Builds the full status view for one widget, with its click handlers, from the preferences and
+	 * the current Wi-Fi state, then pushes it. It is static so that all three onReceive paths and
+	 * onUpdate can share it.
 	 */
 	public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager,
 		int appWidgetId) {
@@ -323,6 +324,11 @@ public class MyWidgetProvider21 extends AppWidgetProvider {
 			// These defaults stand unless a branch below overrides them.
 			mRemoteViews.setImageViewResource(R.id.image_widget, R.drawable.wlanon_blue);
 			mRemoteViews.setImageViewResource(R.id.buttonwidget01, R.drawable.wlansymbol_on);
+			// The click handlers travel with the status: the host keeps only the views of the last
+			// full update, so each full update must carry both.
+			mRemoteViews.setOnClickPendingIntent(R.id.buttonwidgetmain, PendingIntent.getActivity(context.getApplicationContext(), appWidgetId, new Intent(context, WiFiScannerActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), PendingIntent.FLAG_UPDATE_CURRENT));
+			mRemoteViews.setOnClickPendingIntent(R.id.buttonwidget01, PendingIntent.getBroadcast(context.getApplicationContext(), 0, new Intent(context, MyWidgetProvider21.class).setAction(ACTION_TOGGLE_WIFI).putExtra("msg", "Message for Button 1"), PendingIntent.FLAG_UPDATE_CURRENT));
+			mRemoteViews.setOnClickPendingIntent(R.id.buttonwidgetprefs, PendingIntent.getActivity(context.getApplicationContext(), appWidgetId, new Intent(context, WidgetConfig21.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), PendingIntent.FLAG_UPDATE_CURRENT));
 	       
 	    	//**PREFERENCES********************************************************************************
 	        SharedPreferences prefer_2 = context.getSharedPreferences(PREF_FILE_NAME21, 0);

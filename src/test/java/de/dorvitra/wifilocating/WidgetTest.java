@@ -47,6 +47,8 @@ public class WidgetTest {
 		app = RuntimeEnvironment.getApplication();
 		manager = AppWidgetManager.getInstance(app);
 		launcher = shadowOf(manager);
+		// A launcher keeps only the views of the last full update and rebuilds the widget from them.
+		launcher.setAlwaysRecreateViewsDuringUpdate(true);
 		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(true);
 	}
 
@@ -195,6 +197,7 @@ public class WidgetTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		idle(100);
 		assertEquals(WifiWidgetService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
+		assertEquals(Radio.HOME, text(launcher.getViewFor(id), R.id.text_ssid));
 	}
 
 	@Test
