@@ -13,6 +13,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -27,8 +28,8 @@ import java.util.List;
 public class ShortcutActivity extends Activity {
 
 	/**
-	 * Each wait pass lasts up to 5000 ms; with the 20000 ms limit below, the loop gives up after
-	 * about four or five passes.
+	 * While the scan list is empty, networkConnect looks again every 5000 ms; after the 20000 ms
+	 * limit below it shows the error.
 	 */
 	private static final int WAIT_FOR_SCAN_RESULT = 5000;
 	private static final int WIFI_SCAN_TIMEOUT = 20000;
@@ -56,7 +57,7 @@ public class ShortcutActivity extends Activity {
 			R.drawable.icon_shortcut20, R.drawable.icon_shortcut20 };
 
 	private WifiManager my_wifiManager = null;
-	private boolean mScanResultIsAvailable = false;
+	private long scan_start_time = 0;
 	private String ssid_to_connect = null;
 	private int iconnumber = 0;
 	private boolean no_result = false;
@@ -132,45 +133,35 @@ public class ShortcutActivity extends Activity {
 	private void networkConnect() {
 		List<ScanResult> netList = my_wifiManager.getScanResults();
 		if (netList == null || netList.size() == 0) {
-			Toast.makeText(ShortcutActivity.this,
-					getString(R.string.str_one_moment_get_scan_results),
-					Toast.LENGTH_SHORT).show();
-			my_wifiManager.startScan();
-			mScanResultIsAvailable = false;
-			long startTime = System.currentTimeMillis();
-			while (!mScanResultIsAvailable) {
-				if (System.currentTimeMillis() - startTime > WIFI_SCAN_TIMEOUT) {
-					// On timeout this returns before the error display, so the dialog stays open
-					// and finish() is not called.
-					return;
-				}
-				synchronized (this) {
-					try {
-						// Nothing shown calls notify on this object, so each pass waits the full
-						// interval before re-reading the scan results.
-						wait(WAIT_FOR_SCAN_RESULT);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+			if (scan_start_time == 0) {
+				Toast.makeText(ShortcutActivity.this,
+						getString(R.string.str_one_moment_get_scan_results),
+						Toast.LENGTH_SHORT).show();
+				my_wifiManager.startScan();
+				scan_start_time = SystemClock.uptimeMillis();
+			}
+			// This runs on the main thread, which must not wait: networkConnect looks again after
+			// WAIT_FOR_SCAN_RESULT, on the handler's clock. On timeout the empty list below leads
+			// to the error display.
+			if (SystemClock.uptimeMillis() - scan_start_time <= WIFI_SCAN_TIMEOUT) {
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						networkConnect();
 					}
-					if (my_wifiManager.getScanResults() != null) {
-						if (my_wifiManager.getScanResults().size() > 0) {
-							mScanResultIsAvailable = true;
-						}
-					}
-				}
+				}, WAIT_FOR_SCAN_RESULT);
+				return;
 			}
 		}
 		// Read again because the list fetched above is stale or null after a fresh scan.
 		netList = my_wifiManager.getScanResults();
-		for (int i = 0; i < netList.size(); i++) {
+		for (int i = 0; netList != null && i < netList.size(); i++) {
 			ScanResult sr2;
 			sr2 = netList.get(i);
-			// no_result becomes true on any match, so false below means no visible access point
-			// had this SSID; several access points with the same SSID call connectDialog once
-			// each.
+			// connectDialog sets no_result when it finds the saved network, so false below means
+			// no visible access point had this SSID or it is not saved; several access points with
+			// the same SSID call connectDialog once each.
 			if (sr2.SSID.equals(ssid_to_connect)) {
 				connectDialog(sr2.SSID);
-				no_result = true;
 			}
 		}
 
@@ -197,11 +188,14 @@ public class ShortcutActivity extends Activity {
 		my_wifiManager = (WifiManager) getBaseContext().getSystemService(
 				Context.WIFI_SERVICE);
 		List<WifiConfiguration> list = my_wifiManager.getConfiguredNetworks();
+		// The list is null while Wi-Fi is off or still starting; networkConnect then shows the error.
+		if (list == null) return;
 		for (WifiConfiguration i : list) {
 			// Saved configurations store the SSID inside double quotes, so the plain name is
-			// wrapped to compare. An SSID that is visible but not saved gets no connect attempt
-			// and no finish().
+			// wrapped to compare. An SSID that is visible but not saved gets no connect attempt,
+			// and networkConnect shows the error.
 			if (i.SSID != null && i.SSID.equals("\"" + str_connect_ssid + "\"")) {
+				no_result = true;
 				disconnect_Wlan();
 				// Passing true disables the other saved networks, so the device joins only this
 				// one.

@@ -266,8 +266,31 @@ public class MainMenuTest {
 		scan.start();
 		idle(1600);
 		scan.join();
+		idle(5000);
 		assertEquals(saved(Radio.HOME).networkId, (int) shadowOf(Radio.wifi()).getLastEnabledNetwork().first);
 		idle(3100);
+		assertTrue(join.isFinishing());
+	}
+
+	@Test
+	public void shortcutGivesUpWhenNoScanArrivesAndWhenTheNetworkIsNotSaved() {
+		// While it waits for a scan the main thread runs on; after 20 s without one it reports the network.
+		shadowOf(Radio.wifi()).setScanResults(new ArrayList<ScanResult>());
+		ShortcutActivity join = Robolectric.buildActivity(ShortcutActivity.class, shortcutTo(Radio.HOME)).setup().get();
+		idle(1600);
+		for (int look = 0; look < 5; look++) {
+			idle(5000);
+		}
+		assertEquals(activity.getString(R.string.str_can_not_connect_to) + Radio.HOME, ShadowToast.getTextOfLatestToast());
+		idle(2100);
+		assertTrue(join.isFinishing());
+
+		// CAFE is in range but not saved.
+		Radio.inRange();
+		join = Robolectric.buildActivity(ShortcutActivity.class, shortcutTo(Radio.CAFE)).setup().get();
+		idle(1600);
+		assertEquals(activity.getString(R.string.str_can_not_connect_to) + Radio.CAFE, ShadowToast.getTextOfLatestToast());
+		idle(2100);
 		assertTrue(join.isFinishing());
 	}
 }
