@@ -46,6 +46,7 @@ import java.util.Locale;
 	public Configuration config;
 	private TextView tv_tranparency;
 	private int which_widget_style = 0;
+	private Dialog dialog = null;
 
 	public static final String PREF_FILE_NAME21 = "preffile21";
 	public String PREF_FILE_NAME = "preffile";
@@ -491,8 +492,8 @@ import java.util.Locale;
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
 
-        int mWidthPixels = metrics.widthPixels;
-        int mHeightPixels = metrics.heightPixels;
+        double mWidthPixels = metrics.widthPixels;
+        double mHeightPixels = metrics.heightPixels;
 
         // screen diagonal in inches
         double mInches = Math.sqrt((mWidthPixels/metrics.densityDpi)*(mWidthPixels/metrics.densityDpi)+(mHeightPixels/
@@ -510,7 +511,7 @@ import java.util.Locale;
      * again on the next launch until one of them is pressed.
      */
     public void showMyDialog() {
-        final Dialog dialog = new Dialog(WidgetConfig21.this);
+        dialog = new Dialog(WidgetConfig21.this);
         dialog.getWindow();
         // requestWindowFeature has to be called before setContentView, otherwise the window
         // rejects the feature request.
@@ -519,6 +520,16 @@ import java.util.Locale;
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The explanation dialog closes with this activity, e.g. on rotation, instead of leaking
+        // its window; a recreated activity shows it again.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 }

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -28,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -137,6 +140,20 @@ public class WidgetTest {
 		assertTrue(again.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
 		assertEquals(3, prefs().getInt("WhichWidgetStyle", 0));
+	}
+
+	@Test
+	@Config(qualifiers = "w464dp-h800dp-mdpi")
+	public void aScreenOfFivePointEightInchesMayRotateTheSettingsAndTheExplanationClosesWithTheActivity() {
+		launcher.bindAppWidgetId(9, new ComponentName(app, MyWidgetProvider21.class));
+		Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, WidgetConfig21.class)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9);
+		ActivityController<WidgetConfig21> settings = Robolectric.buildActivity(WidgetConfig21.class, configure).setup();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, settings.get().getRequestedOrientation());
+		Dialog explanation = ShadowDialog.getLatestDialog();
+		// Turning the screen destroys the activity.
+		settings.pause().stop().destroy();
+		assertFalse(explanation.isShowing());
 	}
 
 	@Test
