@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -28,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +50,8 @@ public class WidgetTest {
 		app = RuntimeEnvironment.getApplication();
 		manager = AppWidgetManager.getInstance(app);
 		launcher = shadowOf(manager);
+		// A launcher keeps only the views of the last full update and rebuilds the widget from them.
+		launcher.setAlwaysRecreateViewsDuringUpdate(true);
 		shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(true);
 	}
 
@@ -138,6 +143,20 @@ public class WidgetTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w464dp-h800dp-mdpi")
+	public void aScreenOfFivePointEightInchesMayRotateTheSettingsAndTheExplanationClosesWithTheActivity() {
+		launcher.bindAppWidgetId(9, new ComponentName(app, MyWidgetProvider21.class));
+		Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, WidgetConfig21.class)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 9);
+		ActivityController<WidgetConfig21> settings = Robolectric.buildActivity(WidgetConfig21.class, configure).setup();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, settings.get().getRequestedOrientation());
+		Dialog explanation = ShadowDialog.getLatestDialog();
+		// Turning the screen destroys the activity.
+		settings.pause().stop().destroy();
+		assertFalse(explanation.isShowing());
+	}
+
+	@Test
 	public void cancelOnFirstPlacementReturnsCanceledAndMarksTheExplanationSeen() {
 		launcher.bindAppWidgetId(8, new ComponentName(app, MyWidgetProvider21.class));
 		Activity settings = openSettings(8);
@@ -195,6 +214,7 @@ public class WidgetTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		idle(100);
 		assertEquals(WifiWidgetService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
+		assertEquals(Radio.HOME, text(launcher.getViewFor(id), R.id.text_ssid));
 	}
 
 	@Test
