@@ -3535,16 +3535,10 @@ public class FragmentWifiScanner extends Fragment {
 
 		View customTitle = factory.inflate(R.layout.custom_title_dialog, null);
 
-		alert = builder.create();
-		
-		alert.setCustomTitle(customTitle);
-		
 		TextView tv_title = (TextView) customTitle.findViewById(R.id.textview_titel);
 		tv_title.setText(context.getString(R.string.str_choose_action_for) + " " + my_ssid_name + " " + context.getString(R.string.str_question_mark));	
 		ImageView iv_title = (ImageView) customTitle.findViewById(R.id.iv_icon);
 		iv_title.setImageResource(R.drawable.wlan_symbol_new);		
-		
-		alert.setCanceledOnTouchOutside(true);
 				
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 		    
@@ -3586,6 +3580,12 @@ public class FragmentWifiScanner extends Fragment {
 
 		    }
 		});
+
+		alert = builder.create();
+		
+		alert.setCustomTitle(customTitle);
+		
+		alert.setCanceledOnTouchOutside(true);
 				
 		alert.show();
 	}
@@ -4007,9 +4007,10 @@ public class FragmentWifiScanner extends Fragment {
 									int vap = 0;
 									int priority = 0;
 									  
-									// If the scan results are null, myKnownWlans[i] is left unset
-									// for this network.
+									// Null scan results count as an empty scan: every network but
+									// the connected one is out of range.
 									List<ScanResult> my_wifiList = my_wifiManager.getScanResults();
+									if (my_wifiList == null) my_wifiList = new ArrayList<ScanResult>();
 
 									if (my_wifiList != null) {
 										
@@ -4490,8 +4491,9 @@ public class FragmentWifiScanner extends Fragment {
 
 						List<WLANInfos> myWlandata = new ArrayList<>();
 
-						// Grouping keeps only the first entry of each repeated SSID, while single
-						// networks all stay.
+						// Grouping keeps only the first entry of each repeated SSID, or the joined
+						// one, which the connected check below looks for, while single networks
+						// all stay.
 						if (WiFiScannerActivity.GROUP_SSIDS) {
 
 							for (int i = 0; i < myData.length; i++) {
@@ -4501,6 +4503,10 @@ public class FragmentWifiScanner extends Fragment {
 									if (!istBereitsVorhanden(
 											myData[i].ssid, myWlandata)) {
 										myWlandata.add(myData[i]);
+									} else if (myData[i].wlanknown == 3) {
+										for (int n = 0; n < myWlandata.size(); n++)
+											if (myWlandata.get(n).ssid.equals(myData[i].ssid))
+												myWlandata.set(n, myData[i]);
 									}
 
 								} else {
@@ -5095,13 +5101,18 @@ public class FragmentWifiScanner extends Fragment {
 						WiFiScannerActivity.GROUP_SSIDS = true;// remove this line to let user decide
 
 						if (WiFiScannerActivity.GROUP_SSIDS) {
-							// Only the first row per shared name is kept, in scan order.
+							// Only the first row per shared name is kept, in scan order, or the
+							// joined one, which the connected check below looks for.
 							for (int j = 0; j < myData.length; j++) {
 
 								if (myData[j].andzahl_gleicher_ssid > 1) {
 
 									if (!istBereitsVorhanden(myData[j].ssid, myWlandata)) {
 										myWlandata.add(myData[j]);
+									} else if (myData[j].wlanknown == 3) {
+										for (int n = 0; n < myWlandata.size(); n++)
+											if (myWlandata.get(n).ssid.equals(myData[j].ssid))
+												myWlandata.set(n, myData[j]);
 									}
 
 								} else {

@@ -285,7 +285,9 @@ public class WLANAdapter  extends ArrayAdapter<WLANInfos> {
                 } else {
 
                     holder.tv_ssid.setText(wlanInfos.ssid + " [" + wlanInfos.bssid + "]");
+                    holder.tv_placeholder.setVisibility(View.GONE);
                     holder.ll_number_ssids.setVisibility(View.GONE);
+                    holder.tv_number.setText(wlanInfos.number + "");
                 }
 
             } else {
@@ -1454,6 +1456,14 @@ public class WLANAdapter  extends ArrayAdapter<WLANInfos> {
             } else if (long_encryption.contains("WEP")) {
 
                 encryption = context.getString(R.string.str_encryption) + " WEP";
+
+            } else if (long_encryption.contains("SAE")) {
+
+                encryption = context.getString(R.string.str_encryption) + " WPA3";
+
+            } else if (long_encryption.contains("OWE")) {
+
+                encryption = context.getString(R.string.str_encryption) + " OWE";
 
             } else {
 

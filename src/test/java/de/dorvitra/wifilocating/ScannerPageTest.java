@@ -228,6 +228,31 @@ public class ScannerPageTest {
 	}
 
 	@Test
+	public void joinedAccessPointHeadsItsGroupOnTopThoughScannedSecond() {
+		Radio.connect(Radio.HOME, Radio.HOME_BSSID_5, 5180, -65);
+		start();
+		ListView list = list(R.id.listview_wlan);
+		assertEquals("HomeNet [00:11:22:33:44:02]", text(row(list, 0), R.id.textview_ssid));
+		click(row(list, 0), R.id.button_show_all_networks, 1500);
+		click(row(list, 0), R.id.button_show_all_networks, 1500);
+		assertEquals(Arrays.asList("HomeNet [00:11:22:33:44:02]", "HomeNet [00:11:22:33:44:01]",
+				"Cafe [00:11:22:33:44:03]", "Office [00:11:22:33:44:04]"), labels(list));
+	}
+
+	@Test
+	public void aRecycledMemberRowShowsTheNumberOfANetworkLeftAloneInItsGroup() {
+		start();
+		ListView list = list(R.id.listview_wlan);
+		View member = row(list, 1);
+		// HomeNet's group stays open from the last scan, now with one access point
+		scan(ap(Radio.HOME, Radio.HOME_BSSID, "[WPA2-PSK-CCMP][ESS]", -50, 2437));
+		pull(R.id.swipe_wlans);
+		View bound = list.getAdapter().getView(0, member, list);
+		assertEquals(View.GONE, bound.findViewById(R.id.textview_placeholder).getVisibility());
+		assertEquals("1", text(bound, R.id.textview_number));
+	}
+
+	@Test
 	public void expandedGroupMarksItsMembersWhenTheJoinedNetworkIsNotInRange() {
 		Radio.connect("Elsewhere", "00:00:00:00:00:09", 2437, -50);
 		start();
@@ -332,6 +357,9 @@ public class ScannerPageTest {
 		// only a scan list lost between two reads reaches getWifiInfo without one: called directly
 		shadowOf(Radio.wifi()).setScanResults(null);
 		ReflectionHelpers.callStaticMethod(FragmentWifiScanner.class, "getWifiInfo");
+
+		pull(R.id.swipe_known_wlans);
+		assertEquals("-50", text(row(list(R.id.listview_known_wlan), 0), R.id.textview_dbm));
 	}
 
 	@Test
@@ -406,6 +434,16 @@ public class ScannerPageTest {
 	}
 
 	@Test
+	public void savedNetworkActionListDeletesTheNetwork() {
+		WifiConfiguration faraway = save("Faraway");
+		start();
+		FragmentWifiScanner.chooseWlanAction2("Faraway", 0, faraway.networkId);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		idle(500);
+		assertNull(configured("Faraway"));
+	}
+
+	@Test
 	public void connectedRowJumpsToTheInformationPage() {
 		start();
 		tapRow(list(R.id.listview_wlan), 0);
@@ -472,7 +510,9 @@ public class ScannerPageTest {
 		scan(ap("Both", "00:00:00:00:00:01", "[WPA-PSK-CCMP][WPA2-PSK-CCMP][WPS][ESS]", -40, 2412),
 				ap("Wpa", "00:00:00:00:00:02", "[WPA-PSK-TKIP][ESS]", -50, 2412),
 				ap("Wep", "00:00:00:00:00:03", "[WEP][ESS]", -60, 2412),
-				ap("Wps", "00:00:00:00:00:04", "[WPS][ESS]", -70, 2412));
+				ap("Wps", "00:00:00:00:00:04", "[WPS][ESS]", -70, 2412),
+				ap("Xowe", "00:00:00:00:00:05", "[RSN-OWE-CCMP][ESS]", -70, 2412),
+				ap("Xsae", "00:00:00:00:00:06", "[RSN-SAE-CCMP][ESS]", -70, 2412));
 		Radio.connect("Elsewhere", "00:00:00:00:00:09", 2437, -50);
 		start();
 		ListView list = list(R.id.listview_wlan);
@@ -480,6 +520,8 @@ public class ScannerPageTest {
 		assertEquals("Encryption: WEP", text(row(list, 1), R.id.textview_encryption));
 		assertEquals("Encryption: WPA", text(row(list, 2), R.id.textview_encryption));
 		assertEquals("Open Wi-Fi network", text(row(list, 3), R.id.textview_encryption));
+		assertEquals("Encryption: OWE", text(row(list, 4), R.id.textview_encryption));
+		assertEquals("Encryption: WPA3", text(row(list, 5), R.id.textview_encryption));
 	}
 
 	@Test
