@@ -4376,9 +4376,10 @@ public class FragmentWifiScanner extends Fragment {
 
 							int channel_temp = getWifichannel(result.frequency);
 
-							// Channels below 15 are counted as 2.4 GHz and everything else as 5
-							// GHz. The two counters always add up to wifiList_size.
-							if (channel_temp < 15) {
+							// Channels 1 to 14 are counted as 2.4 GHz and everything else, an
+							// unlisted frequency (-1) too, as 5 GHz. The two counters always add
+							// up to wifiList_size.
+							if (channel_temp > 0 && channel_temp < 15) {
 								wifiList_size_24_ghz++;
 							} else {
 								wifiList_size_5_ghz++;
@@ -5023,9 +5024,9 @@ public class FragmentWifiScanner extends Fragment {
 						for (ScanResult result : wifiList) {
 
 							int channel_temp = getWifichannel(result.frequency);
-							// Channels 1 to 14 lie in the 2.4 GHz band; everything higher is
-							// counted as 5 GHz.
-							if (channel_temp < 15)
+							// Channels 1 to 14 lie in the 2.4 GHz band; everything else, an
+							// unlisted frequency (-1) too, is counted as 5 GHz.
+							if (channel_temp > 0 && channel_temp < 15)
 								wifiList_size_24_ghz++;
 							else
 								wifiList_size_5_ghz++;

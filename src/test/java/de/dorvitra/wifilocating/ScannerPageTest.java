@@ -209,6 +209,11 @@ public class ScannerPageTest {
 		scan(ap("Later", "00:11:22:33:44:0a", "[ESS]", -60, 2462));
 		pull(R.id.swipe_wlans);
 		assertEquals(Arrays.asList("Later [00:11:22:33:44:0a]"), labels(list));
+
+		// 5 GHz channel 144, which the channel table does not list
+		scan(ap("Later", "00:11:22:33:44:0a", "[ESS]", -60, 5720));
+		pull(R.id.swipe_wlans);
+		assertEquals("1", text(page(), R.id.textview_wlan_count6));
 	}
 
 	@Test
