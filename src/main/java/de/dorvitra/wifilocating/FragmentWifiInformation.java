@@ -645,9 +645,10 @@ public class FragmentWifiInformation extends Fragment {
                             wifi_open = true;
                         } else {
                             // Keeps the capabilities text up to the next ", ", which is the start
-                            // of the frequency field. Without WPA or WEP in it the network is open.
+                            // of the frequency field. Without WPA, WEP, SAE or OWE in it the network
+                            // is open.
                             my_capabilties = capa_Array2[1].split(", ")[0];
-                            wifi_open = !(my_capabilties.contains("WPA") | my_capabilties.contains("WEP"));
+                            wifi_open = !(my_capabilties.contains("WPA") | my_capabilties.contains("WEP") | my_capabilties.contains("SAE") | my_capabilties.contains("OWE"));
                         }
                     } else {
                         my_capabilties = context.getString(R.string.str_can_not_get_encryption);
@@ -745,6 +746,10 @@ public class FragmentWifiInformation extends Fragment {
                     encryption = "WPA";
                 } else if (long_encryption.contains("WEP")) {
                     encryption = "WEP";
+                } else if (long_encryption.contains("SAE")) {
+                    encryption = "WPA3";
+                } else if (long_encryption.contains("OWE")) {
+                    encryption = "OWE";
                 } else {
                     // Open networks return early, so "/WPS" is never added to them.
                     encryption = context.getString(R.string.str_open_wifi_network);

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** Information page, internet check and captive-portal prompt, against the stand-in for the internet. */
@@ -115,12 +116,21 @@ public class InformationPageTest {
 	}
 
 	@Test
-	public void openNetworkGetsTheOpenIcon() throws Exception {
+	public void openNetworkGetsTheOpenIconAndAWpa3OneThePadlock() throws Exception {
 		Radio.connect(Radio.CAFE, "00:11:22:33:44:03", 2412, -70);
 		WiFiScannerActivity activity = start(1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		ImageView symbol = activity.findViewById(R.id.wifi_symbol2);
 		assertEquals(R.drawable.stat_sys_wifi_signal_2, shadowOf(symbol.getDrawable()).getCreatedFromResId());
+		// Cafe turns to WPA3 only, shown with short labels.
+		WiFiScannerActivity.SHORT_ENCRYPTION = true;
+		shadowOf(Radio.wifi()).setScanResults(Arrays.asList(ShadowScanResult.newInstance(Radio.CAFE, "00:11:22:33:44:03", "[RSN-SAE-CCMP][ESS]", -70, 2412)));
+		WiFiScannerActivity.mViewPager.setCurrentItem(0);
+		WiFiScannerActivity.mViewPager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		WiFiScannerActivity.SHORT_ENCRYPTION = false;
+		assertEquals("WPA3", text(activity, R.id.text_wifi_capabilities));
+		assertEquals(R.drawable.stat_sys_wifi_signal_s_2, shadowOf(symbol.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
