@@ -44,8 +44,7 @@ public class WifiWidgetService extends Service {
 			Intent intent3 = new Intent(COUNTER_UPDATE_FROM_SERVICE);
 			// This sends the frequency from the previous scan, because scanWifiNet runs only
 			// afterwards.
-			String t =  Integer.toString(myWifiFrequency);
-			intent3.putExtra("WIFI_FREQUENCY", t);
+			intent3.putExtra("WIFI_FREQUENCY", Integer.toString(myWifiFrequency));
 			sendBroadcast(intent3);
 		} else {
 			onDestroy();
@@ -313,10 +312,8 @@ public class WifiWidgetService extends Service {
 					wlan_scann_refresh = 0;
 				}
 				Intent intent = new Intent(COUNTER_UPDATE_FROM_SERVICE);
-				String t =  Integer.toString(myWifiChannel);
-				intent.putExtra("WIFI_CHANNEL", t);
-				String s =  Integer.toString(myWifiFrequency);
-				intent.putExtra("WIFI_FREQUENCY", s);
+				intent.putExtra("WIFI_CHANNEL", Integer.toString(myWifiChannel));
+				intent.putExtra("WIFI_FREQUENCY", Integer.toString(myWifiFrequency));
 				sendBroadcast(intent);
 			}
 			wlan_scann_refresh++;
