@@ -78,7 +78,7 @@ public class ShortcutActivity extends Activity {
 			mydialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			// A fully transparent background leaves only the layout visible.
 			mydialog.getWindow()
-					.setBackgroundDrawable(new ColorDrawable(0x0000));
+					.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			mydialog.setContentView(R.layout.main_shortcut);
 
 			ll_shortcut = (LinearLayout) mydialog
