@@ -60,7 +60,7 @@ public class ShortcutActivity extends Activity {
 	private long scan_start_time = 0;
 	private String ssid_to_connect = null;
 	private int iconnumber = 0;
-	private boolean no_result = false;
+	private boolean network_found = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -157,7 +157,7 @@ public class ShortcutActivity extends Activity {
 		for (int i = 0; netList != null && i < netList.size(); i++) {
 			ScanResult sr2;
 			sr2 = netList.get(i);
-			// connectDialog sets no_result when it finds the saved network, so false below means
+			// connectDialog sets network_found when it finds the saved network, so false below means
 			// no visible access point had this SSID or it is not saved; several access points with
 			// the same SSID call connectDialog once each.
 			if (sr2.SSID.equals(ssid_to_connect)) {
@@ -165,7 +165,7 @@ public class ShortcutActivity extends Activity {
 			}
 		}
 
-		if (no_result == false) {
+		if (network_found == false) {
 			iv_image_error.setImageResource(R.drawable.red_error);
 			tv_text.setTextColor(Color.RED);
 			startAmimFadeInQuick(ll_shortcut2);
@@ -195,7 +195,7 @@ public class ShortcutActivity extends Activity {
 			// wrapped to compare. An SSID that is visible but not saved gets no connect attempt,
 			// and networkConnect shows the error.
 			if (i.SSID != null && i.SSID.equals("\"" + str_connect_ssid + "\"")) {
-				no_result = true;
+				network_found = true;
 				disconnect_Wlan();
 				// Passing true disables the other saved networks, so the device joins only this
 				// one.
