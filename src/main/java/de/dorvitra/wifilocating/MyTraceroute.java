@@ -178,7 +178,7 @@ public class MyTraceroute {
 	private float px(float dips)
 	{
 		float scale = context.getResources().getDisplayMetrics().density;
-		return (int) Math.round(dips * scale);
+		return Math.round(dips * scale);
 	}
 
 

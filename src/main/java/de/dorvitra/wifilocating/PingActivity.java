@@ -1461,7 +1461,7 @@ public class PingActivity extends Activity {
                     }
                 }
 
-                bottom = (float) bitmap_hoehe;
+                bottom = bitmap_hoehe;
 
                 // Width is 29 px per bar, the same as abstand, plus four bars of margin while the
                 // bars fit. For example, 4 pings give (4 + 4) * 29 = 232 px. The count was capped
@@ -1483,7 +1483,7 @@ public class PingActivity extends Activity {
 
                 mypaint.setColor(0xffCccccc);
                 mycanvas.drawLine((float) (30 * scale), bottom, bitmap_breite, bottom, mypaint);  // horizontale Linie
-                mycanvas.drawLine((float) (30 * scale), 0, (float) (30 * scale), (float) (bitmap_hoehe), mypaint);  // vertikale Linie
+                mycanvas.drawLine((float) (30 * scale), 0, (float) (30 * scale), bitmap_hoehe, mypaint);  // vertikale Linie
 
                 mypaint.setColor(0x55ffffff);
                 // Grid lines sit at one, two and three quarters of the chart height.
@@ -1605,13 +1605,13 @@ public class PingActivity extends Activity {
                     mypaint.setStyle(Paint.Style.STROKE);
                     mypaint.setColor(0xffCccccc);
                     mycanvas.drawLine((float) (30 * scale), bottom, bitmap_breite, bottom, mypaint);  // horizontale Linie
-                    mycanvas.drawLine((float) (30 * scale), 0, (float) (30 * scale), (float) (bitmap_hoehe), mypaint);  // vertikale Linie
+                    mycanvas.drawLine((float) (30 * scale), 0, (float) (30 * scale), bitmap_hoehe, mypaint);  // vertikale Linie
                     mypaint.setColor(0x55ffffff);
 
                     float bottomfaktor = (bottom / 4);
-                    mycanvas.drawLine((float) (30 * scale), bottomfaktor * 1, (float) (bitmap_breite), bottomfaktor * 1, mypaint);  // Hilfslinien
-                    mycanvas.drawLine((float) (30 * scale), bottomfaktor * 2, (float) (bitmap_breite), bottomfaktor * 2, mypaint);  // Hilfslinien
-                    mycanvas.drawLine((float) (30 * scale), bottomfaktor * 3, (float) (bitmap_breite), bottomfaktor * 3, mypaint);  // Hilfslinien
+                    mycanvas.drawLine((float) (30 * scale), bottomfaktor * 1, bitmap_breite, bottomfaktor * 1, mypaint);  // Hilfslinien
+                    mycanvas.drawLine((float) (30 * scale), bottomfaktor * 2, bitmap_breite, bottomfaktor * 2, mypaint);  // Hilfslinien
+                    mycanvas.drawLine((float) (30 * scale), bottomfaktor * 3, bitmap_breite, bottomfaktor * 3, mypaint);  // Hilfslinien
 
                     mypaint.setStyle(Paint.Style.FILL);
                     mypaint.setColor(0xAAffffff);
@@ -1636,10 +1636,10 @@ public class PingActivity extends Activity {
                         top = bottom - y;
                         mypaint.setStyle(Paint.Style.FILL);
                         mypaint.setColor(ping_colorfill[i]);
-                        mycanvas.drawRect((float) (abstand * i + left + y_offset), top, (float) (abstand * i + breite + y_offset), bottom, mypaint);
+                        mycanvas.drawRect((abstand * i + left + y_offset), top, (abstand * i + breite + y_offset), bottom, mypaint);
                         mypaint.setStyle(Paint.Style.STROKE);
                         mypaint.setColor(ping_colorborder[i]);
-                        mycanvas.drawRect((float) (abstand * i + left + y_offset), top, (float) (abstand * i + breite + y_offset), bottom, mypaint);
+                        mycanvas.drawRect((abstand * i + left + y_offset), top, (abstand * i + breite + y_offset), bottom, mypaint);
                         ping_colorfill[i] = ping_colorfill[i + 1];
                         ping_colorborder[i] = ping_colorborder[i + 1];
                         ping_array[i] = ping_array[i + 1];
