@@ -748,7 +748,7 @@ public class PingActivity extends Activity {
             // one extra bar slot; a blank count field counts as 1 there too.
             String[] split_ping2 = firstping.split("\\=");
             if ((split_ping2 == null) || (split_ping2.length <= 1)) {
-                pingnumber = editTextIsEmpty(et_pingnumber) ? Integer.valueOf(et_pingnumber.getText().toString()) : 1;
+                pingnumber = editTextIsNotEmpty(et_pingnumber) ? Integer.valueOf(et_pingnumber.getText().toString()) : 1;
                 initBitmap(25, pingnumber + 1);
             } else {
                 String[] ping01 = split_ping2[1].split("\\/");
@@ -870,19 +870,19 @@ public class PingActivity extends Activity {
                 iv_blocks.setImageResource(R.drawable.pic_01);
                 // A blank field falls back to 60 s, 4 pings or 64 bytes, and the fallback is
                 // written back into the field. The values used are then stored in the preferences.
-                if (editTextIsEmpty(et_pingtimeout)) {
+                if (editTextIsNotEmpty(et_pingtimeout)) {
                     pingtimeout = Integer.valueOf(et_pingtimeout.getText().toString());
                 } else {
                     pingtimeout = 60;
                     et_pingtimeout.setText("" + pingtimeout);
                 }
-                if (editTextIsEmpty(et_pingnumber)) {
+                if (editTextIsNotEmpty(et_pingnumber)) {
                     pingnumber = Integer.valueOf(et_pingnumber.getText().toString());
                 } else {
                     pingnumber = 4;
                     et_pingnumber.setText("" + pingnumber);
                 }
-                if (editTextIsEmpty(et_pingbytes)) {
+                if (editTextIsNotEmpty(et_pingbytes)) {
                     pingbytes = Integer.valueOf(et_pingbytes.getText().toString());
                 } else {
                     pingbytes = 64;
@@ -1160,7 +1160,7 @@ public class PingActivity extends Activity {
          * Returns true when the field holds non-blank text, and false when it is empty or only
          * spaces. Callers parse the field only on true.
          */
-        private boolean editTextIsEmpty (EditText etText){
+        private boolean editTextIsNotEmpty (EditText etText){
             if (etText.getText().toString().trim().length() > 0)
                 return true;
             else

@@ -219,7 +219,7 @@ public class StartTraceRoute extends Activity {
                     traces.clear();
                     traceListAdapter.notifyDataSetChanged();
 
-                    if (!editTextIsEmpty(ed_text)) {
+                    if (!editTextIsNotEmpty(ed_text)) {
                         Toast.makeText(StartTraceRoute.this, getString(R.string.str_enter_trace), Toast.LENGTH_SHORT).show();
                         tv_trace2.setText("" + getString(R.string.str_enter_trace));
                     } else {
@@ -396,7 +396,7 @@ public class StartTraceRoute extends Activity {
         return mEdit1.commit();
     }
 
-    private boolean editTextIsEmpty(AutoCompleteTextView etText) {
+    private boolean editTextIsNotEmpty(AutoCompleteTextView etText) {
         return etText.getText().toString().trim().length() > 0;
     }
 
