@@ -143,7 +143,7 @@ public class PingActivity extends Activity {
 
     private double ping_max = 0;
     private double ping_min = 0;
-    private double ping_average = 0;
+    private double ping_sum = 0;
     private int ping_counter = 0;
     private String first_hostip4 = null;
 
@@ -983,7 +983,7 @@ public class PingActivity extends Activity {
                             if (ping_counter == 1) {
                                 ping_max = ping_temp;
                                 ping_min = ping_temp;
-                                ping_average = 0;
+                                ping_sum = 0;
                                 tv_ping_min.setText(ping_min + " ms");
                                 tv_ping_max.setText(ping_max + " ms");
                                 tv_ping_average.setText(ping_min + " ms");
@@ -995,11 +995,11 @@ public class PingActivity extends Activity {
                                 ping_max = ping_temp;
                                 tv_ping_max.setText(ping_max + " ms");
                             }
-                            // ping_average holds the running sum, and the mean shown is sum /
+                            // ping_sum holds the running sum, and the mean shown is sum /
                             // ping_counter, rounded to one decimal with a period separator. For
                             // example, 10, 12 and 14 ms show 12 ms.
-                            ping_average = ping_average + ping_temp;
-                            double ping_ergebnis = ping_average / ping_counter;
+                            ping_sum = ping_sum + ping_temp;
+                            double ping_ergebnis = ping_sum / ping_counter;
 
                             final NumberFormat formatter = NumberFormat.getInstance(Locale.US);
                             formatter.setMaximumFractionDigits(1);
@@ -1429,7 +1429,7 @@ public class PingActivity extends Activity {
 
                 scale = getBaseContext().getResources().getDisplayMetrics().density;
                 // The density is clamped to 1.5 or 2, so bitmap_scale_faktor below ends up as 2.5
-                // or 3. This overwrites the field scale that startPaint uses for y_offset, so
+                // or 3. This overwrites the field scale that startPaint uses for x_offset, so
                 // initBitmap has to run before the first bar is drawn.
                 if (scale < 2) {
                     scale = 1.5;
@@ -1521,7 +1521,7 @@ public class PingActivity extends Activity {
                 float left = 0;
                 // This offset is added to every bar's x coordinate and keeps the bars right of the
                 // vertical axis at 30 * scale.
-                float y_offset = (float) (37 * scale);
+                float x_offset = (float) (37 * scale);
                 // Bar height is linear in the reply time. With bottom 250 and max_ping 100, a 40
                 // ms reply gives y = 100 and top = 150. A reply above max_ping gives a negative
                 // top, and the bar is cut off at the upper edge of the bitmap.
@@ -1577,13 +1577,13 @@ public class PingActivity extends Activity {
 
                     mypaint.setStyle(Paint.Style.FILL);
                     mypaint.setColor(farbe_fuellen);
-                    // Every bar is shifted right by y_offset and repeats every abstand (29) px
-                    // with a width of 21, which leaves an 8 px gap. With scale 1.5, y_offset is
+                    // Every bar is shifted right by x_offset and repeats every abstand (29) px
+                    // with a width of 21, which leaves an 8 px gap. With scale 1.5, x_offset is
                     // 55.5, so bar 2 spans x 113.5 to 134.5.
-                    mycanvas.drawRect((abstand * count + left + y_offset), top, (abstand * (count) + breite + y_offset), bottom, mypaint);
+                    mycanvas.drawRect((abstand * count + left + x_offset), top, (abstand * (count) + breite + x_offset), bottom, mypaint);
                     mypaint.setStyle(Paint.Style.STROKE);
                     mypaint.setColor(farbeumrandung);
-                    mycanvas.drawRect((abstand * count + left + y_offset), top, (abstand * (count) + breite + y_offset), bottom, mypaint);
+                    mycanvas.drawRect((abstand * count + left + x_offset), top, (abstand * (count) + breite + x_offset), bottom, mypaint);
 
                     mypaint.setStyle(Paint.Style.STROKE);
                     mypaint.setColor(0xffCccccc);
@@ -1636,10 +1636,10 @@ public class PingActivity extends Activity {
                         top = bottom - y;
                         mypaint.setStyle(Paint.Style.FILL);
                         mypaint.setColor(ping_colorfill[i]);
-                        mycanvas.drawRect((abstand * i + left + y_offset), top, (abstand * i + breite + y_offset), bottom, mypaint);
+                        mycanvas.drawRect((abstand * i + left + x_offset), top, (abstand * i + breite + x_offset), bottom, mypaint);
                         mypaint.setStyle(Paint.Style.STROKE);
                         mypaint.setColor(ping_colorborder[i]);
-                        mycanvas.drawRect((abstand * i + left + y_offset), top, (abstand * i + breite + y_offset), bottom, mypaint);
+                        mycanvas.drawRect((abstand * i + left + x_offset), top, (abstand * i + breite + x_offset), bottom, mypaint);
                         ping_colorfill[i] = ping_colorfill[i + 1];
                         ping_colorborder[i] = ping_colorborder[i + 1];
                         ping_array[i] = ping_array[i + 1];
