@@ -283,8 +283,8 @@ public class MyTraceroute {
 			// Each ping arms a new timeout task, replacing the previous static reference.
 			myMainAsyncTask = new MainAsyncTask(this, ttl);
 			myMainAsyncTask.execute();			
-			Process myProgress = Runtime.getRuntime().exec(myPingCall);
-			BufferedReader bufferInput = new BufferedReader(new InputStreamReader(myProgress.getInputStream()));
+			Process myProcess = Runtime.getRuntime().exec(myPingCall);
+			BufferedReader bufferInput = new BufferedReader(new InputStreamReader(myProcess.getInputStream()));
 			String line;
 			String res = "";
 			while ((line = bufferInput.readLine())!=null) {
@@ -295,8 +295,8 @@ public class MyTraceroute {
 					elapsedTime = (System.nanoTime() - startTime) / 1000000f;
 				}
 			}
-			if(myProgress != null) {
-				myProgress.destroy();
+			if(myProcess != null) {
+				myProcess.destroy();
 			}
 			
 			// Empty output counts as failure; the exception lands in the catch of doInBackground.
@@ -571,7 +571,7 @@ public class MyTraceroute {
 		float ywert2 = 0;
 		int maxdataset = traces.size();
 		float timeComplete = 0;
-		boolean tooglecolor=true;
+		boolean togglecolor=true;
 		float textSize = 10;
 		
 		for(int i = 0; i < maxdataset; i++) {
@@ -623,14 +623,14 @@ public class MyTraceroute {
 			
 
 				// Alternate colors so that adjacent segments differ.
-				if (tooglecolor)
+				if (togglecolor)
 				{
-					if (tooglecolor==true) {tooglecolor=false;} else {tooglecolor=true;}
+					if (togglecolor==true) {togglecolor=false;} else {togglecolor=true;}
 					mypaint.setColor(0xFF00AAFF);
 				}
 				else
 				{
-					if (tooglecolor==true) {tooglecolor=false;} else {tooglecolor=true;}
+					if (togglecolor==true) {togglecolor=false;} else {togglecolor=true;}
 							mypaint.setColor(0xFF00FDFF);
 				}
 			}

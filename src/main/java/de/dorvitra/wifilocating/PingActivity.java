@@ -370,34 +370,34 @@ public class PingActivity extends Activity {
         // scale starts as the raw display density; initBitmap later replaces it with a clamped
         // value.
         scale = getBaseContext().getResources().getDisplayMetrics().density;
-        int display_with = display.getWidth();  // deprecated
+        int display_width = display.getWidth();  // deprecated
 
         if (landscape) {
             // In landscape the chart gets about half the width. Example: 1920 px becomes 980, then
             // (1000 / 29) - 4 = 30 bars.
-            display_with = display_with / 2 + 20;
-            int barsOnScreen = (int) (display_with / abstand);
+            display_width = display_width / 2 + 20;
+            int barsOnScreen = (int) (display_width / abstand);
             // MAX_BARS follows the available width. Bars are abstand (29) px apart, and four slots
             // are held back. Example: a 1080 px portrait width gives (1100 / 29) - 4 = 37 - 4 = 33
             // bars. The history arrays are reallocated to match, with two spare slots used by the
             // shift in startPaint.
-            MAX_BARS = (int) ((display_with + 20) / abstand) - 4;
+            MAX_BARS = (int) ((display_width + 20) / abstand) - 4;
             ping_array = new double[MAX_BARS + 2];
             ping_colorfill = new int[MAX_BARS + 2];
             ping_colorborder = new int[MAX_BARS + 2];
             // Width of the 1 px tall spacer image. In the landscape example above it is 980 / 2 -
             // 20 = 470 px.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(display_with / 2 - 20, 1); //value is in pixels
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(display_width / 2 - 20, 1); //value is in pixels
             iv_sv_size.setLayoutParams(layoutParams);
         } else {
-            int barsOnScreen = (int) ((display_with - 20) / abstand);
-            MAX_BARS = (int) ((display_with + 20) / abstand) - 4;
+            int barsOnScreen = (int) ((display_width - 20) / abstand);
+            MAX_BARS = (int) ((display_width + 20) / abstand) - 4;
             ping_array = new double[MAX_BARS + 2];
             ping_colorfill = new int[MAX_BARS + 2];
             ping_colorborder = new int[MAX_BARS + 2];
             // In portrait the spacer spans the full width minus 20 px, so 1060 px on a 1080 px
             // display.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(display_with - 20, 1); //value is in pixels
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(display_width - 20, 1); //value is in pixels
             iv_sv_size.setLayoutParams(layoutParams);
         }
 
