@@ -237,8 +237,7 @@ public class MyTraceroute {
 					// timeout has no address to look up.
 					if (trace.isSuccessful() || res.contains(FROM_PING)) {
 						inetAddr = InetAddress.getByName(trace.getIp());
-						String hostname = inetAddr.getHostName();
-						trace.setHostname(hostname);
+						trace.setHostname(inetAddr.getHostName());
 					}
 					traces.add(trace);
 					Log.d(TAG, "4444b. trace: " + trace);
@@ -365,8 +364,7 @@ public class MyTraceroute {
 									
 									float total_time = 0;
 									for (int i = 0; i < size; i++) {
-										float myMS = traces.get(i).getMs();
-										total_time += myMS;
+										total_time += traces.get(i).getMs();
 									}
 									
 									TextView tv_totaltime = (TextView)context.findViewById(R.id.textview_totaltime);
