@@ -312,9 +312,9 @@ public class StartTraceRoute extends Activity {
     public void hideSoftwareKeyboard(AutoCompleteTextView currentEditText) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS: the keyboard is hidden unless the user
+            // HIDE_NOT_ALWAYS: the keyboard is hidden unless the user
             // opened it explicitly.
-            imm.hideSoftInputFromWindow(currentEditText.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(currentEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
