@@ -187,7 +187,7 @@ public class PingActivity extends Activity {
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         landscape = isLandscape(display, display.getWidth(), display.getHeight());
 
-        SharedPreferences prefs = getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         pingtimeout = prefs.getInt("PINGTIMEOUT", pingtimeout);
         pingbytes = prefs.getInt("PINGBYTES", pingbytes);
         pingnumber = prefs.getInt("PINGNUMBER", pingnumber);
@@ -298,7 +298,7 @@ public class PingActivity extends Activity {
         }
 
 
-        SharedPreferences preferences = getSharedPreferences(PREF_ARRAY_NAME, 0);
+        SharedPreferences preferences = getSharedPreferences(PREF_ARRAY_NAME, Context.MODE_PRIVATE);
         // A single space means nothing was saved yet, and it is replaced with the first history
         // entry.
         String myLastInetAddress = preferences.getString("Last_inetaddress", " ");
@@ -471,7 +471,7 @@ public class PingActivity extends Activity {
                 }
                 // This button writes the sound setting synchronously with commit, while the
                 // settings dialog writes the same key with apply.
-                SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+                SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor mEdit1 = preferences.edit();
                 mEdit1.putBoolean("SOUNDONOFF", sound_on);
                 mEdit1.commit();
@@ -888,7 +888,7 @@ public class PingActivity extends Activity {
                     pingbytes = 64;
                     et_pingbytes.setText("" + pingbytes);
                 }
-                SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+                SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor mEdit1 = preferences.edit();
                 mEdit1.putInt("PINGTIMEOUT", pingtimeout);
                 mEdit1.putInt("PINGBYTES", pingbytes);
@@ -1124,7 +1124,7 @@ public class PingActivity extends Activity {
             boolean ergebnis = false;
 
             String myString = et_address.getText().toString();
-            SharedPreferences preferences = getSharedPreferences(PREF_ARRAY_NAME, 0);
+            SharedPreferences preferences = getSharedPreferences(PREF_ARRAY_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor mEdit1 = preferences.edit();
 
             // An empty field falls back to the first history entry.
@@ -1194,7 +1194,7 @@ public class PingActivity extends Activity {
          * the array.
          */
         private void loadArray () {
-            SharedPreferences preferences = getSharedPreferences(PREF_ARRAY_NAME, 0);
+            SharedPreferences preferences = getSharedPreferences(PREF_ARRAY_NAME, Context.MODE_PRIVATE);
             int size = preferences.getInt("Status_size", 0);
             for (int i = 0; i < size; i++) {
                 PING_ADDRESSES[i] = preferences.getString("Status_" + i, null);
@@ -1210,7 +1210,7 @@ public class PingActivity extends Activity {
             View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_ping_settings, null);
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
-            final SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+            final SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
             sound_on = preferences.getBoolean("SOUNDONOFF", sound_on);
             autoscroll_on = preferences.getBoolean("AUTOSCROLLONOFF", autoscroll_on);
             pingbars_show = preferences.getBoolean("PINGBARSONOFF", pingbars_show);
@@ -1237,7 +1237,7 @@ public class PingActivity extends Activity {
                         tb_ping_bars.setChecked(false);
                         pingbars_show = false;
                     }
-                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("PINGBARSONOFF", pingbars_show);
                     editor.apply();
@@ -1256,7 +1256,7 @@ public class PingActivity extends Activity {
                         pingbars_show = true;
                     }
 
-                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("PINGBARSONOFF", pingbars_show);
                     editor.apply();
@@ -1273,7 +1273,7 @@ public class PingActivity extends Activity {
                         tb_output_scroll.setChecked(false);
                         autoscroll_on = false;
                     }
-                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("AUTOSCROLLONOFF", autoscroll_on);
                     editor.apply();
@@ -1290,7 +1290,7 @@ public class PingActivity extends Activity {
                         autoscroll_on = true;
                     }
 
-                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("AUTOSCROLLONOFF", autoscroll_on);
                     editor.apply();
@@ -1307,7 +1307,7 @@ public class PingActivity extends Activity {
                         tb_beep.setChecked(false);
                         sound_on = false;
                     }
-                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("SOUNDONOFF", sound_on);
                     editor.apply();
@@ -1324,7 +1324,7 @@ public class PingActivity extends Activity {
                         sound_on = true;
                     }
 
-                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("SOUNDONOFF", sound_on);
                     editor.apply();

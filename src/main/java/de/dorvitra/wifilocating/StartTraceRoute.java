@@ -86,7 +86,7 @@ public class StartTraceRoute extends Activity {
      * instance and the trace list, and the list starts empty again.
      */
     private void initAll() {
-        preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+        preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         my_language = preferences.getString("MYLANGUAGE", "english_us");
         String locale = Locale.getDefault().getDisplayName();
         // "default" keeps the system language; otherwise use the selected language, falling back to the system locale name
@@ -168,7 +168,7 @@ public class StartTraceRoute extends Activity {
         // make sure progress_bar is invisible at the beginning:
         stopProgressBar();
 
-        SharedPreferences myLastInetDevice = getSharedPreferences(PREF_ARRAY_NAME, 0); //  0 - for private mode
+        SharedPreferences myLastInetDevice = getSharedPreferences(PREF_ARRAY_NAME, Context.MODE_PRIVATE);
         // A single space marks "never saved"; in that case the field starts with the first history
         // entry.
         String myLastInetAddress = myLastInetDevice.getString("Last_inetaddress", " ");
@@ -357,7 +357,7 @@ public class StartTraceRoute extends Activity {
     private boolean saveArray()
     {
         String myString =ed_text.getText().toString();
-        SharedPreferences prefs = getSharedPreferences(PREF_ARRAY_NAME, 0); //  0 - for private mode
+        SharedPreferences prefs = getSharedPreferences(PREF_ARRAY_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor mEdit1 = prefs.edit();
 
         // An empty field falls back to the first history entry. That entry equals itself, so the
@@ -402,7 +402,7 @@ public class StartTraceRoute extends Activity {
 
     private void loadArray()
     {
-        SharedPreferences mPrefs = getSharedPreferences(PREF_ARRAY_NAME, 0);
+        SharedPreferences mPrefs = getSharedPreferences(PREF_ARRAY_NAME, Context.MODE_PRIVATE);
         // Before the first save Status_size is missing, and the default 0 leaves the built-in
         // addresses in place.
         int size = mPrefs.getInt("Status_size", 0);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -220,7 +221,7 @@ public class PingScreenTest {
 		dialog.findViewById(R.id.button_no).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertFalse(dialog.isShowing());
-		SharedPreferences prefs = ping.getSharedPreferences("preffile", 0);
+		SharedPreferences prefs = ping.getSharedPreferences("preffile", Context.MODE_PRIVATE);
 		assertFalse(prefs.getBoolean("PINGBARSONOFF", true));
 		assertFalse(prefs.getBoolean("AUTOSCROLLONOFF", true));
 		assertTrue(prefs.getBoolean("SOUNDONOFF", false));

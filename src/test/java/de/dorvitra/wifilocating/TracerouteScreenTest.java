@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -237,7 +238,7 @@ public class TracerouteScreenTest {
 		StartTraceRoute trace = open();
 		TextView start = start(trace, "127.0.0.100");
 		await(() -> start.getText().toString().equals("Trace"), 15000);
-		SharedPreferences history = trace.getSharedPreferences("prefarrayfile", 0);
+		SharedPreferences history = trace.getSharedPreferences("prefarrayfile", Context.MODE_PRIVATE);
 		assertEquals("127.0.0.100", history.getString("Status_0", null));
 		assertEquals("127.0.0.10", history.getString("Status_1", null));
 	}
