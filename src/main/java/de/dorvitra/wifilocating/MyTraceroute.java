@@ -178,7 +178,7 @@ public class MyTraceroute {
 	private float px(float dips)
 	{
 		float scale = context.getResources().getDisplayMetrics().density;
-		return (int) Math.round(dips * scale);
+		return Math.round(dips * scale);
 	}
 
 
@@ -237,8 +237,7 @@ public class MyTraceroute {
 					// timeout has no address to look up.
 					if (trace.isSuccessful() || res.contains(FROM_PING)) {
 						inetAddr = InetAddress.getByName(trace.getIp());
-						String hostname = inetAddr.getHostName();
-						trace.setHostname(hostname);
+						trace.setHostname(inetAddr.getHostName());
 					}
 					traces.add(trace);
 					Log.d(TAG, "4444b. trace: " + trace);
@@ -283,8 +282,8 @@ public class MyTraceroute {
 			// Each ping arms a new timeout task, replacing the previous static reference.
 			myMainAsyncTask = new MainAsyncTask(this, ttl);
 			myMainAsyncTask.execute();			
-			Process myProgress = Runtime.getRuntime().exec(myPingCall);
-			BufferedReader bufferInput = new BufferedReader(new InputStreamReader(myProgress.getInputStream()));
+			Process myProcess = Runtime.getRuntime().exec(myPingCall);
+			BufferedReader bufferInput = new BufferedReader(new InputStreamReader(myProcess.getInputStream()));
 			String line;
 			String res = "";
 			while ((line = bufferInput.readLine())!=null) {
@@ -295,8 +294,8 @@ public class MyTraceroute {
 					elapsedTime = (System.nanoTime() - startTime) / 1000000f;
 				}
 			}
-			if(myProgress != null) {
-				myProgress.destroy();
+			if(myProcess != null) {
+				myProcess.destroy();
 			}
 			
 			// Empty output counts as failure; the exception lands in the catch of doInBackground.
@@ -365,8 +364,7 @@ public class MyTraceroute {
 									
 									float total_time = 0;
 									for (int i = 0; i < size; i++) {
-										float myMS = traces.get(i).getMs();
-										total_time += myMS;
+										total_time += traces.get(i).getMs();
 									}
 									
 									TextView tv_totaltime = (TextView)context.findViewById(R.id.textview_totaltime);
@@ -571,7 +569,7 @@ public class MyTraceroute {
 		float ywert2 = 0;
 		int maxdataset = traces.size();
 		float timeComplete = 0;
-		boolean tooglecolor=true;
+		boolean togglecolor=true;
 		float textSize = 10;
 		
 		for(int i = 0; i < maxdataset; i++) {
@@ -623,14 +621,14 @@ public class MyTraceroute {
 			
 
 				// Alternate colors so that adjacent segments differ.
-				if (tooglecolor)
+				if (togglecolor)
 				{
-					if (tooglecolor==true) {tooglecolor=false;} else {tooglecolor=true;}
+					if (togglecolor==true) {togglecolor=false;} else {togglecolor=true;}
 					mypaint.setColor(0xFF00AAFF);
 				}
 				else
 				{
-					if (tooglecolor==true) {tooglecolor=false;} else {tooglecolor=true;}
+					if (togglecolor==true) {togglecolor=false;} else {togglecolor=true;}
 							mypaint.setColor(0xFF00FDFF);
 				}
 			}

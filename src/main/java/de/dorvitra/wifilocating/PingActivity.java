@@ -143,7 +143,7 @@ public class PingActivity extends Activity {
 
     private double ping_max = 0;
     private double ping_min = 0;
-    private double ping_average = 0;
+    private double ping_sum = 0;
     private int ping_counter = 0;
     private String first_hostip4 = null;
 
@@ -187,7 +187,7 @@ public class PingActivity extends Activity {
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         landscape = isLandscape(display, display.getWidth(), display.getHeight());
 
-        SharedPreferences prefs = getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences prefs = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         pingtimeout = prefs.getInt("PINGTIMEOUT", pingtimeout);
         pingbytes = prefs.getInt("PINGBYTES", pingbytes);
         pingnumber = prefs.getInt("PINGNUMBER", pingnumber);
@@ -298,7 +298,7 @@ public class PingActivity extends Activity {
         }
 
 
-        SharedPreferences preferences = getSharedPreferences(PREF_ARRAY_NAME, 0);
+        SharedPreferences preferences = getSharedPreferences(PREF_ARRAY_NAME, Context.MODE_PRIVATE);
         // A single space means nothing was saved yet, and it is replaced with the first history
         // entry.
         String myLastInetAddress = preferences.getString("Last_inetaddress", " ");
@@ -370,34 +370,34 @@ public class PingActivity extends Activity {
         // scale starts as the raw display density; initBitmap later replaces it with a clamped
         // value.
         scale = getBaseContext().getResources().getDisplayMetrics().density;
-        int display_with = display.getWidth();  // deprecated
+        int display_width = display.getWidth();  // deprecated
 
         if (landscape) {
             // In landscape the chart gets about half the width. Example: 1920 px becomes 980, then
             // (1000 / 29) - 4 = 30 bars.
-            display_with = display_with / 2 + 20;
-            int barsOnScreen = (int) (display_with / abstand);
+            display_width = display_width / 2 + 20;
+            int barsOnScreen = (int) (display_width / abstand);
             // MAX_BARS follows the available width. Bars are abstand (29) px apart, and four slots
             // are held back. Example: a 1080 px portrait width gives (1100 / 29) - 4 = 37 - 4 = 33
             // bars. The history arrays are reallocated to match, with two spare slots used by the
             // shift in startPaint.
-            MAX_BARS = (int) ((display_with + 20) / abstand) - 4;
+            MAX_BARS = (int) ((display_width + 20) / abstand) - 4;
             ping_array = new double[MAX_BARS + 2];
             ping_colorfill = new int[MAX_BARS + 2];
             ping_colorborder = new int[MAX_BARS + 2];
             // Width of the 1 px tall spacer image. In the landscape example above it is 980 / 2 -
             // 20 = 470 px.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(display_with / 2 - 20, 1); //value is in pixels
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(display_width / 2 - 20, 1); //value is in pixels
             iv_sv_size.setLayoutParams(layoutParams);
         } else {
-            int barsOnScreen = (int) ((display_with - 20) / abstand);
-            MAX_BARS = (int) ((display_with + 20) / abstand) - 4;
+            int barsOnScreen = (int) ((display_width - 20) / abstand);
+            MAX_BARS = (int) ((display_width + 20) / abstand) - 4;
             ping_array = new double[MAX_BARS + 2];
             ping_colorfill = new int[MAX_BARS + 2];
             ping_colorborder = new int[MAX_BARS + 2];
             // In portrait the spacer spans the full width minus 20 px, so 1060 px on a 1080 px
             // display.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(display_with - 20, 1); //value is in pixels
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(display_width - 20, 1); //value is in pixels
             iv_sv_size.setLayoutParams(layoutParams);
         }
 
@@ -471,7 +471,7 @@ public class PingActivity extends Activity {
                 }
                 // This button writes the sound setting synchronously with commit, while the
                 // settings dialog writes the same key with apply.
-                SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+                SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor mEdit1 = preferences.edit();
                 mEdit1.putBoolean("SOUNDONOFF", sound_on);
                 mEdit1.commit();
@@ -748,7 +748,7 @@ public class PingActivity extends Activity {
             // one extra bar slot; a blank count field counts as 1 there too.
             String[] split_ping2 = firstping.split("\\=");
             if ((split_ping2 == null) || (split_ping2.length <= 1)) {
-                pingnumber = editTextIsEmpty(et_pingnumber) ? Integer.valueOf(et_pingnumber.getText().toString()) : 1;
+                pingnumber = editTextIsNotEmpty(et_pingnumber) ? Integer.valueOf(et_pingnumber.getText().toString()) : 1;
                 initBitmap(25, pingnumber + 1);
             } else {
                 String[] ping01 = split_ping2[1].split("\\/");
@@ -870,25 +870,25 @@ public class PingActivity extends Activity {
                 iv_blocks.setImageResource(R.drawable.pic_01);
                 // A blank field falls back to 60 s, 4 pings or 64 bytes, and the fallback is
                 // written back into the field. The values used are then stored in the preferences.
-                if (editTextIsEmpty(et_pingtimeout)) {
+                if (editTextIsNotEmpty(et_pingtimeout)) {
                     pingtimeout = Integer.valueOf(et_pingtimeout.getText().toString());
                 } else {
                     pingtimeout = 60;
                     et_pingtimeout.setText("" + pingtimeout);
                 }
-                if (editTextIsEmpty(et_pingnumber)) {
+                if (editTextIsNotEmpty(et_pingnumber)) {
                     pingnumber = Integer.valueOf(et_pingnumber.getText().toString());
                 } else {
                     pingnumber = 4;
                     et_pingnumber.setText("" + pingnumber);
                 }
-                if (editTextIsEmpty(et_pingbytes)) {
+                if (editTextIsNotEmpty(et_pingbytes)) {
                     pingbytes = Integer.valueOf(et_pingbytes.getText().toString());
                 } else {
                     pingbytes = 64;
                     et_pingbytes.setText("" + pingbytes);
                 }
-                SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+                SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor mEdit1 = preferences.edit();
                 mEdit1.putInt("PINGTIMEOUT", pingtimeout);
                 mEdit1.putInt("PINGBYTES", pingbytes);
@@ -983,7 +983,7 @@ public class PingActivity extends Activity {
                             if (ping_counter == 1) {
                                 ping_max = ping_temp;
                                 ping_min = ping_temp;
-                                ping_average = 0;
+                                ping_sum = 0;
                                 tv_ping_min.setText(ping_min + " ms");
                                 tv_ping_max.setText(ping_max + " ms");
                                 tv_ping_average.setText(ping_min + " ms");
@@ -995,11 +995,11 @@ public class PingActivity extends Activity {
                                 ping_max = ping_temp;
                                 tv_ping_max.setText(ping_max + " ms");
                             }
-                            // ping_average holds the running sum, and the mean shown is sum /
+                            // ping_sum holds the running sum, and the mean shown is sum /
                             // ping_counter, rounded to one decimal with a period separator. For
                             // example, 10, 12 and 14 ms show 12 ms.
-                            ping_average = ping_average + ping_temp;
-                            double ping_ergebnis = ping_average / ping_counter;
+                            ping_sum = ping_sum + ping_temp;
+                            double ping_ergebnis = ping_sum / ping_counter;
 
                             final NumberFormat formatter = NumberFormat.getInstance(Locale.US);
                             formatter.setMaximumFractionDigits(1);
@@ -1124,7 +1124,7 @@ public class PingActivity extends Activity {
             boolean ergebnis = false;
 
             String myString = et_address.getText().toString();
-            SharedPreferences preferences = getSharedPreferences(PREF_ARRAY_NAME, 0);
+            SharedPreferences preferences = getSharedPreferences(PREF_ARRAY_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor mEdit1 = preferences.edit();
 
             // An empty field falls back to the first history entry.
@@ -1160,7 +1160,7 @@ public class PingActivity extends Activity {
          * Returns true when the field holds non-blank text, and false when it is empty or only
          * spaces. Callers parse the field only on true.
          */
-        private boolean editTextIsEmpty (EditText etText){
+        private boolean editTextIsNotEmpty (EditText etText){
             if (etText.getText().toString().trim().length() > 0)
                 return true;
             else
@@ -1194,7 +1194,7 @@ public class PingActivity extends Activity {
          * the array.
          */
         private void loadArray () {
-            SharedPreferences preferences = getSharedPreferences(PREF_ARRAY_NAME, 0);
+            SharedPreferences preferences = getSharedPreferences(PREF_ARRAY_NAME, Context.MODE_PRIVATE);
             int size = preferences.getInt("Status_size", 0);
             for (int i = 0; i < size; i++) {
                 PING_ADDRESSES[i] = preferences.getString("Status_" + i, null);
@@ -1210,7 +1210,7 @@ public class PingActivity extends Activity {
             View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog_ping_settings, null);
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
-            final SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+            final SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
             sound_on = preferences.getBoolean("SOUNDONOFF", sound_on);
             autoscroll_on = preferences.getBoolean("AUTOSCROLLONOFF", autoscroll_on);
             pingbars_show = preferences.getBoolean("PINGBARSONOFF", pingbars_show);
@@ -1237,7 +1237,7 @@ public class PingActivity extends Activity {
                         tb_ping_bars.setChecked(false);
                         pingbars_show = false;
                     }
-                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("PINGBARSONOFF", pingbars_show);
                     editor.apply();
@@ -1256,7 +1256,7 @@ public class PingActivity extends Activity {
                         pingbars_show = true;
                     }
 
-                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("PINGBARSONOFF", pingbars_show);
                     editor.apply();
@@ -1273,7 +1273,7 @@ public class PingActivity extends Activity {
                         tb_output_scroll.setChecked(false);
                         autoscroll_on = false;
                     }
-                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("AUTOSCROLLONOFF", autoscroll_on);
                     editor.apply();
@@ -1290,7 +1290,7 @@ public class PingActivity extends Activity {
                         autoscroll_on = true;
                     }
 
-                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("AUTOSCROLLONOFF", autoscroll_on);
                     editor.apply();
@@ -1307,7 +1307,7 @@ public class PingActivity extends Activity {
                         tb_beep.setChecked(false);
                         sound_on = false;
                     }
-                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("SOUNDONOFF", sound_on);
                     editor.apply();
@@ -1324,7 +1324,7 @@ public class PingActivity extends Activity {
                         sound_on = true;
                     }
 
-                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, 0);
+                    SharedPreferences preferences = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("SOUNDONOFF", sound_on);
                     editor.apply();
@@ -1429,7 +1429,7 @@ public class PingActivity extends Activity {
 
                 scale = getBaseContext().getResources().getDisplayMetrics().density;
                 // The density is clamped to 1.5 or 2, so bitmap_scale_faktor below ends up as 2.5
-                // or 3. This overwrites the field scale that startPaint uses for y_offset, so
+                // or 3. This overwrites the field scale that startPaint uses for x_offset, so
                 // initBitmap has to run before the first bar is drawn.
                 if (scale < 2) {
                     scale = 1.5;
@@ -1461,7 +1461,7 @@ public class PingActivity extends Activity {
                     }
                 }
 
-                bottom = (float) bitmap_hoehe;
+                bottom = bitmap_hoehe;
 
                 // Width is 29 px per bar, the same as abstand, plus four bars of margin while the
                 // bars fit. For example, 4 pings give (4 + 4) * 29 = 232 px. The count was capped
@@ -1483,7 +1483,7 @@ public class PingActivity extends Activity {
 
                 mypaint.setColor(0xffCccccc);
                 mycanvas.drawLine((float) (30 * scale), bottom, bitmap_breite, bottom, mypaint);  // horizontale Linie
-                mycanvas.drawLine((float) (30 * scale), 0, (float) (30 * scale), (float) (bitmap_hoehe), mypaint);  // vertikale Linie
+                mycanvas.drawLine((float) (30 * scale), 0, (float) (30 * scale), bitmap_hoehe, mypaint);  // vertikale Linie
 
                 mypaint.setColor(0x55ffffff);
                 // Grid lines sit at one, two and three quarters of the chart height.
@@ -1521,7 +1521,7 @@ public class PingActivity extends Activity {
                 float left = 0;
                 // This offset is added to every bar's x coordinate and keeps the bars right of the
                 // vertical axis at 30 * scale.
-                float y_offset = (float) (37 * scale);
+                float x_offset = (float) (37 * scale);
                 // Bar height is linear in the reply time. With bottom 250 and max_ping 100, a 40
                 // ms reply gives y = 100 and top = 150. A reply above max_ping gives a negative
                 // top, and the bar is cut off at the upper edge of the bitmap.
@@ -1577,13 +1577,13 @@ public class PingActivity extends Activity {
 
                     mypaint.setStyle(Paint.Style.FILL);
                     mypaint.setColor(farbe_fuellen);
-                    // Every bar is shifted right by y_offset and repeats every abstand (29) px
-                    // with a width of 21, which leaves an 8 px gap. With scale 1.5, y_offset is
+                    // Every bar is shifted right by x_offset and repeats every abstand (29) px
+                    // with a width of 21, which leaves an 8 px gap. With scale 1.5, x_offset is
                     // 55.5, so bar 2 spans x 113.5 to 134.5.
-                    mycanvas.drawRect((abstand * count + left + y_offset), top, (abstand * (count) + breite + y_offset), bottom, mypaint);
+                    mycanvas.drawRect((abstand * count + left + x_offset), top, (abstand * (count) + breite + x_offset), bottom, mypaint);
                     mypaint.setStyle(Paint.Style.STROKE);
                     mypaint.setColor(farbeumrandung);
-                    mycanvas.drawRect((abstand * count + left + y_offset), top, (abstand * (count) + breite + y_offset), bottom, mypaint);
+                    mycanvas.drawRect((abstand * count + left + x_offset), top, (abstand * (count) + breite + x_offset), bottom, mypaint);
 
                     mypaint.setStyle(Paint.Style.STROKE);
                     mypaint.setColor(0xffCccccc);
@@ -1605,13 +1605,13 @@ public class PingActivity extends Activity {
                     mypaint.setStyle(Paint.Style.STROKE);
                     mypaint.setColor(0xffCccccc);
                     mycanvas.drawLine((float) (30 * scale), bottom, bitmap_breite, bottom, mypaint);  // horizontale Linie
-                    mycanvas.drawLine((float) (30 * scale), 0, (float) (30 * scale), (float) (bitmap_hoehe), mypaint);  // vertikale Linie
+                    mycanvas.drawLine((float) (30 * scale), 0, (float) (30 * scale), bitmap_hoehe, mypaint);  // vertikale Linie
                     mypaint.setColor(0x55ffffff);
 
                     float bottomfaktor = (bottom / 4);
-                    mycanvas.drawLine((float) (30 * scale), bottomfaktor * 1, (float) (bitmap_breite), bottomfaktor * 1, mypaint);  // Hilfslinien
-                    mycanvas.drawLine((float) (30 * scale), bottomfaktor * 2, (float) (bitmap_breite), bottomfaktor * 2, mypaint);  // Hilfslinien
-                    mycanvas.drawLine((float) (30 * scale), bottomfaktor * 3, (float) (bitmap_breite), bottomfaktor * 3, mypaint);  // Hilfslinien
+                    mycanvas.drawLine((float) (30 * scale), bottomfaktor * 1, bitmap_breite, bottomfaktor * 1, mypaint);  // Hilfslinien
+                    mycanvas.drawLine((float) (30 * scale), bottomfaktor * 2, bitmap_breite, bottomfaktor * 2, mypaint);  // Hilfslinien
+                    mycanvas.drawLine((float) (30 * scale), bottomfaktor * 3, bitmap_breite, bottomfaktor * 3, mypaint);  // Hilfslinien
 
                     mypaint.setStyle(Paint.Style.FILL);
                     mypaint.setColor(0xAAffffff);
@@ -1636,10 +1636,10 @@ public class PingActivity extends Activity {
                         top = bottom - y;
                         mypaint.setStyle(Paint.Style.FILL);
                         mypaint.setColor(ping_colorfill[i]);
-                        mycanvas.drawRect((float) (abstand * i + left + y_offset), top, (float) (abstand * i + breite + y_offset), bottom, mypaint);
+                        mycanvas.drawRect((abstand * i + left + x_offset), top, (abstand * i + breite + x_offset), bottom, mypaint);
                         mypaint.setStyle(Paint.Style.STROKE);
                         mypaint.setColor(ping_colorborder[i]);
-                        mycanvas.drawRect((float) (abstand * i + left + y_offset), top, (float) (abstand * i + breite + y_offset), bottom, mypaint);
+                        mycanvas.drawRect((abstand * i + left + x_offset), top, (abstand * i + breite + x_offset), bottom, mypaint);
                         ping_colorfill[i] = ping_colorfill[i + 1];
                         ping_colorborder[i] = ping_colorborder[i + 1];
                         ping_array[i] = ping_array[i + 1];
