@@ -331,7 +331,7 @@ public class MyWidgetProvider21 extends AppWidgetProvider {
 			mRemoteViews.setOnClickPendingIntent(R.id.buttonwidgetprefs, PendingIntent.getActivity(context.getApplicationContext(), appWidgetId, new Intent(context, WidgetConfig21.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), PendingIntent.FLAG_UPDATE_CURRENT));
 	       
 	    	//**PREFERENCES********************************************************************************
-	        SharedPreferences prefer_2 = context.getSharedPreferences(PREF_FILE_NAME21, 0);
+	        SharedPreferences prefer_2 = context.getSharedPreferences(PREF_FILE_NAME21, Context.MODE_PRIVATE);
 	    	// Only styles 1 to 4 are recognised. Any other value, including the default 0, falls
 	    	// to the last branch.
 	    	int my_style = prefer_2.getInt("WhichWidgetStyle", 0);

@@ -70,7 +70,7 @@ import java.util.Locale;
 		radio3 = (RadioButton)findViewById(R.id.radio3);
 		radio4 = (RadioButton)findViewById(R.id.radio4);
 
-		SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, 0);
+		SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, Context.MODE_PRIVATE);
 
 		 // Defaults when nothing is stored: style 4, alpha 255 (fully opaque), and an unseen
 		 // explanation.
@@ -80,7 +80,7 @@ import java.util.Locale;
 		 show_colorbars = settings.getBoolean("SHOWCOLORBARS", false);
 
 		/* which language should be used */
-		SharedPreferences settings2 = getSharedPreferences(PREF_FILE_NAME, 0);
+		SharedPreferences settings2 = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 		 my_language = settings2.getString("MYLANGUAGE", "english_us");
 
 		 Locale.getDefault().getDisplayName();
@@ -171,7 +171,7 @@ import java.util.Locale;
 			@Override
 		    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					show_colorbars = isChecked;
-					SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, 0);
+					SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, Context.MODE_PRIVATE);
 				    SharedPreferences.Editor editor = settings.edit();
 				    editor.putBoolean("SHOWCOLORBARS", show_colorbars);
 				    editor.apply();
@@ -191,7 +191,7 @@ import java.util.Locale;
 		    		tb_colorbars.setChecked(true);
 		    		show_colorbars = true;
 		    	}
-		    	SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, 0);
+		    	SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, Context.MODE_PRIVATE);
 			    SharedPreferences.Editor editor = settings.edit();
 			    editor.putBoolean("SHOWCOLORBARS", show_colorbars);
 			    editor.apply();
@@ -307,7 +307,7 @@ import java.util.Locale;
 	         public void onClick(View v) 
 	         {
 	        	//edit settings prefs 
-	        	SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, 0);
+	        	SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, Context.MODE_PRIVATE);
 	    	    SharedPreferences.Editor editor = settings.edit();
 	    	    editor.putInt("ImageErklaerung", 1); 	// ImageErklaerung = 1 --> Bild schon gesehen
 	    	    editor.apply();
@@ -332,7 +332,7 @@ import java.util.Locale;
         	    if (which_widget_style ==1){
 
 		          	//edit settings prefs 
-        	    SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, 0);
+        	    SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, Context.MODE_PRIVATE);
         	    SharedPreferences.Editor editor = settings.edit();
         	    editor.putInt("alphaWert", alpha_wert); 
         	    editor.putInt("ImageErklaerung", 1); 	// ImageErklaerung = 1 --> Bild schon gesehen
@@ -345,7 +345,7 @@ import java.util.Locale;
         	    else if(which_widget_style ==2)
         	    {
 		          	//edit settings prefs 
-	        	    SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, 0);
+	        	    SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, Context.MODE_PRIVATE);
 	        	    SharedPreferences.Editor editor = settings.edit();
 	        	    editor.putInt("alphaWert", alpha_wert); 
 	        	    editor.putInt("ImageErklaerung", 1); 	// ImageErklaerung = 1 --> Bild schon gesehen
@@ -358,7 +358,7 @@ import java.util.Locale;
         	    else if(which_widget_style ==3)
         	    {
 		          	//edit settings prefs 
-	        	    SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, 0);
+	        	    SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, Context.MODE_PRIVATE);
 	        	    SharedPreferences.Editor editor = settings.edit();
 	        	    editor.putInt("alphaWert", alpha_wert); 
 	        	    editor.putInt("WhichWidgetStyle",which_widget_style);
@@ -374,7 +374,7 @@ import java.util.Locale;
 	        	    updateViews.setImageViewResource(R.id.imageviewback,R.drawable.widget21layout4);
 	        	    updateViews.setInt(R.id.imageviewback, "setAlpha", alpha_wert);
 		          	//edit settings prefs 
-	        	    SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, 0);
+	        	    SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, Context.MODE_PRIVATE);
 	        	    SharedPreferences.Editor editor = settings.edit();
 	        	    editor.putInt("alphaWert", alpha_wert); 
 	        	    editor.putInt("WhichWidgetStyle",which_widget_style);
@@ -383,7 +383,7 @@ import java.util.Locale;
         	    }
         	    else{
 		          	//edit settings prefs 
-	        	    SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, 0);
+	        	    SharedPreferences settings = getSharedPreferences(PREF_FILE_NAME21, Context.MODE_PRIVATE);
 	        	    SharedPreferences.Editor editor = settings.edit();
 	        	    editor.putInt("ImageErklaerung", 1); 	// ImageErklaerung = 1 --> Bild schon gesehen
 	        	    editor.putInt("alphaWert", alpha_wert); 

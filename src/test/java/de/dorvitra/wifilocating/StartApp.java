@@ -28,7 +28,7 @@ public class StartApp {
 		Radio.inRange();
 		// The internet is the local stand-in; the internet check pings this machine.
 		InternetStub.start();
-		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("preffile", 0).edit()
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("preffile", android.content.Context.MODE_PRIVATE).edit()
 				.putString("CHECK_INTERNET_HOST", "localhost").commit();
 		WiFiScannerActivity activity = Robolectric.buildActivity(WiFiScannerActivity.class).setup().get();
 		File screens = new File("target/screens");

@@ -61,7 +61,7 @@ public class WidgetTest {
 	}
 
 	private SharedPreferences prefs() {
-		return app.getSharedPreferences(MyWidgetProvider21.PREF_FILE_NAME21, 0);
+		return app.getSharedPreferences(MyWidgetProvider21.PREF_FILE_NAME21, Context.MODE_PRIVATE);
 	}
 
 	private static int drawable(View widget, int id) {
