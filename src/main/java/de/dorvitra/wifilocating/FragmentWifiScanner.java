@@ -5059,13 +5059,13 @@ public class FragmentWifiScanner extends Fragment {
 
 										if (my_wc.SSID != null) {
 
-											int total_lenght = ((String) my_wc.SSID).length();
+											int total_lenght = my_wc.SSID.length();
 											// WifiConfiguration.SSID holds the name in double
 											// quotes, so the first and last characters are cut
 											// off: "\"Home\"" has length 6 and becomes Home. This
 											// is compared with the raw scan name, not with
 											// ssid_temp.
-											String str_myssid = ((String) my_wc.SSID).substring(1, total_lenght - 1);
+											String str_myssid = my_wc.SSID.substring(1, total_lenght - 1);
 
 											String my_ssid = result.SSID;
 											if (my_ssid.equals(str_myssid))

@@ -63,7 +63,7 @@ public class WLANAdapter  extends ArrayAdapter<WLANInfos> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        WLANInfos wlanInfos = (WLANInfos) getItem(position);
+        WLANInfos wlanInfos = getItem(position);
 
         WlanHolder holder;
 
