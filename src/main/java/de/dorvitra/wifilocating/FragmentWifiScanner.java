@@ -1538,10 +1538,9 @@ public class FragmentWifiScanner extends Fragment {
 													public void onClick(DialogInterface dialog,
 																		int item) {
 														if (item == 0) {
-															int new_dbm_strenght = dbm_strenght;
 															connectDialog_change_pw(
 																	str_connect_ssid,
-																	new_dbm_strenght,
+																	dbm_strenght,
 																	str_verschluesselung,bssid,"SAVE");
 														} else if (item == 1) {
 															// saveConfiguration persists the removal, and the
