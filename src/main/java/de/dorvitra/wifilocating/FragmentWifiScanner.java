@@ -2021,16 +2021,16 @@ public class FragmentWifiScanner extends Fragment {
 
                     // Perform action on clicks, depending on whether it's now checked
                     if (((CheckBox) v).isChecked()) {
-                        // 1 is InputType.TYPE_CLASS_TEXT, so the password is shown in plain text.
+                        // The password is shown in plain text.
                         // Changing the input type moves the cursor, so it is put back at the end
                         // of the text.
-                        input1.setInputType(1);
+                        input1.setInputType(InputType.TYPE_CLASS_TEXT);
                         int position = input1.length();
                         input1.setSelection(position);
                     } else {
-                        // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128), so
-                        // the text is masked again.
-                        input1.setInputType(129);
+                        // The text is masked again.
+                        input1.setInputType(InputType.TYPE_CLASS_TEXT
+                                | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         int position = input1.length();
                         input1.setSelection(position);
                     }
@@ -2680,7 +2680,7 @@ public class FragmentWifiScanner extends Fragment {
                 tv_speed.setText(linkSpeed + " Mbps");
                 // WifiInfo.getFrequency() exists from API 21 on. On older systems the channel view
                 // is not updated while connected.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tv_connected_channel.setText(getWifichannel(wifiInfo.getFrequency()) + " (" + wifiInfo.getFrequency() + " MHz)");
                 }
                 wifi_connect = true;
@@ -4020,7 +4020,7 @@ public class FragmentWifiScanner extends Fragment {
 										// network in use. Its SSID, BSSID, encryption and
 										// frequency come from the connection fields, not from a
 										// scan result.
-										if (known_wlan_status == 0){
+										if (known_wlan_status == WifiConfiguration.Status.CURRENT){
 											
 											wlanknown = 3;
 																								
@@ -4253,7 +4253,7 @@ public class FragmentWifiScanner extends Fragment {
 
 			String PREF_FILE_NAME = "preffile";
 			SharedPreferences getPrefs = context
-					.getSharedPreferences(PREF_FILE_NAME, 0);
+					.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 			// Local value shadowing the static field. Without a stored choice the field's sort
 			// (alphabetical on a new install) applies; 0 means no sorting, and 1–4 pick level,
 			// SSID, open or channel.
@@ -5561,7 +5561,7 @@ public class FragmentWifiScanner extends Fragment {
 						dialog.cancel();
 						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com")) );
 					}
-				}, 250);
+				}, RIPPLE_DURATION);
 			}
 		});
 
@@ -5575,7 +5575,7 @@ public class FragmentWifiScanner extends Fragment {
 					public void run() {
 						dialog.cancel();
 					}
-				}, 250);
+				}, RIPPLE_DURATION);
 			}
 		});
 
