@@ -94,7 +94,7 @@ public class FragmentWifiScanner extends Fragment {
 					checkNetzstatus(1);
 				}
 				// Restarting from onFinish is what makes this one-shot timer repeat.
-				counter_5sec.start();
+				counter_1_5sec.start();
 			}
 		}
 
@@ -204,7 +204,7 @@ public class FragmentWifiScanner extends Fragment {
 
 	private Button bt_sort = null;
 	private Button bt_toggle_known_wifi = null;
-	private MyCount3 counter_5sec = null;
+	private MyCount3 counter_1_5sec = null;
 	private boolean can_close = false;
 	private SwipeRefreshLayout swipe_known = null;
 	private TextView tv_connected_net = null;
@@ -293,7 +293,7 @@ public class FragmentWifiScanner extends Fragment {
 			DO_NOT_DISABLE_WIFI = false;
 		}
 		// Neither counter is null-checked, so both must exist before the first pause.
-		counter_5sec.cancel();
+		counter_1_5sec.cancel();
 		counter.cancel();
 		myActivity.setProgressBarIndeterminateVisibility(false);
 		pb_scan.setVisibility(View.INVISIBLE);
@@ -404,9 +404,9 @@ public class FragmentWifiScanner extends Fragment {
 		}
 		// Cancelling first resets a timer that is already running, so only one cycle is ever
 		// pending.
-		if (counter_5sec != null) {
-			counter_5sec.cancel();
-			counter_5sec.start();
+		if (counter_1_5sec != null) {
+			counter_1_5sec.cancel();
+			counter_1_5sec.start();
 		}
 		if (AUTO_SCAN_IS_ON) {
 			startAutoScan();
@@ -440,9 +440,9 @@ public class FragmentWifiScanner extends Fragment {
 		// yet.
 		if (visible && rootView != null) {
 
-			if (counter_5sec != null) {
-				counter_5sec.cancel();
-				counter_5sec.start();
+			if (counter_1_5sec != null) {
+				counter_1_5sec.cancel();
+				counter_1_5sec.start();
 			}
 			if (SHOW_KNOWN_NETWORKS) {
 				showKnownWlans();
@@ -3065,8 +3065,8 @@ public class FragmentWifiScanner extends Fragment {
 
 		// 1500 ms total with a 1000 ms interval, so one tick and then onFinish. With the restart
 		// in onFinish, status is polled about every 1.5 s.
-		counter_5sec = new MyCount3(1500, 1000);
-		counter_5sec.start();
+		counter_1_5sec = new MyCount3(1500, 1000);
+		counter_1_5sec.start();
 
 		// These fields are static, so each new view replaces the references that the static
 		// methods use.
@@ -3751,11 +3751,11 @@ public class FragmentWifiScanner extends Fragment {
 		return anzahl;
 	}
 
-    private static void sortBySSID(final boolean ABSTEIGENDE_SORTIERUNG){
+    private static void sortBySSID(final boolean AUFSTEIGENDE_SORTIERUNG){
     	
         // true gives ascending order (A before B) and false gives descending. The same holds for
         // the other sortBy methods.
-        if(ABSTEIGENDE_SORTIERUNG == true)
+        if(AUFSTEIGENDE_SORTIERUNG == true)
         {
 
         	adapter.sort(new Comparator<WLANInfos>(){
@@ -3792,9 +3792,9 @@ public class FragmentWifiScanner extends Fragment {
     }
     
     
-    private static void sortByLevel(final boolean ABSTEIGENDE_SORTIERUNG){
+    private static void sortByLevel(final boolean AUFSTEIGENDE_SORTIERUNG){
     	
-        if(ABSTEIGENDE_SORTIERUNG == true)
+        if(AUFSTEIGENDE_SORTIERUNG == true)
         {
 
         	adapter.sort(new Comparator<WLANInfos>(){
@@ -3831,9 +3831,9 @@ public class FragmentWifiScanner extends Fragment {
         }
     }
     
-    private static void sortByChannel(final boolean ABSTEIGENDE_SORTIERUNG){
+    private static void sortByChannel(final boolean AUFSTEIGENDE_SORTIERUNG){
     	
-        if(ABSTEIGENDE_SORTIERUNG == true)
+        if(AUFSTEIGENDE_SORTIERUNG == true)
         {
 
         	adapter.sort(new Comparator<WLANInfos>(){
@@ -3868,9 +3868,9 @@ public class FragmentWifiScanner extends Fragment {
         }
     }
 
-    private static void sortByOpen(final boolean ABSTEIGENDE_SORTIERUNG){
+    private static void sortByOpen(final boolean AUFSTEIGENDE_SORTIERUNG){
     	
-        if(ABSTEIGENDE_SORTIERUNG == true)
+        if(AUFSTEIGENDE_SORTIERUNG == true)
         {
 
         	adapter.sort(new Comparator<WLANInfos>(){
