@@ -1402,7 +1402,7 @@ public class FragmentWifiScanner extends Fragment {
 	/**
 	 * Always returns true and does not look at any fragment state.
 	 */
-	public static boolean fragmnetWifiScannerAdded() {
+	public static boolean fragmentWifiScannerAdded() {
 		return true;
 	}
 	
@@ -1433,7 +1433,7 @@ public class FragmentWifiScanner extends Fragment {
 	 * Shows one of three dialogs. A saved network gets connect, more and cancel. An unknown WPA or
 	 * WEP network gets a password prompt. An unknown open network gets a confirmation.
 	 */
-	public static void connectDialog(final String str_connect_ssid, final int dbm_strenght, final String str_verschluesselung,  final String bssid) {
+	public static void connectDialog(final String str_connect_ssid, final int dbm_strength, final String str_verschluesselung,  final String bssid) {
 		// No dialog is built while the activity is finishing, since showing one would need a live
 		// window.
 		if (!WiFiScannerActivity.myActivity.isFinishing()) {
@@ -1478,12 +1478,12 @@ public class FragmentWifiScanner extends Fragment {
 								.findViewById(R.id.textview_level);
 						// Converts dBm to an ASU-style level with integer division, for example
 						// -71 dBm gives (−71 + 113) / 2 = 21 and -60 dBm gives 53 / 2 = 26.
-						int my_asunumber2 = (dbm_strenght + 113)/2;
+						int my_asunumber2 = (dbm_strength + 113)/2;
 						setWifiBalken2(my_asunumber2,iv_strength);
 						// The saved-network dialog shows the shortened encryption text, while the
 						// other dialogs show the raw string.
 						tv_verschluesselung.setText("" + setShortEncryption(str_verschluesselung));
-						tv_level.setText(dbm_strenght + " " + context.getString(R.string.str_dbm2));
+						tv_level.setText(dbm_strength + " " + context.getString(R.string.str_dbm2));
 						
 
 						bu_yes.setOnClickListener(new View.OnClickListener() {
@@ -1540,7 +1540,7 @@ public class FragmentWifiScanner extends Fragment {
 														if (item == 0) {
 															connectDialog_change_pw(
 																	str_connect_ssid,
-																	dbm_strenght,
+																	dbm_strength,
 																	str_verschluesselung,bssid,"SAVE");
 														} else if (item == 1) {
 															// saveConfiguration persists the removal, and the
@@ -1636,10 +1636,10 @@ public class FragmentWifiScanner extends Fragment {
 					final TextView tv_verschluesselung = (TextView) DialogView
 							.findViewById(R.id.textview_security);
 					final TextView tv_level = (TextView) DialogView.findViewById(R.id.textview_level);
-					int my_asunumber2 = (dbm_strenght + 113) / 2;
+					int my_asunumber2 = (dbm_strength + 113) / 2;
 					setWifiBalken2(my_asunumber2, iv_strength);
 					tv_verschluesselung.setText("" + str_verschluesselung);
-					tv_level.setText(dbm_strenght + " "
+					tv_level.setText(dbm_strength + " "
 							+ context.getString(R.string.str_dbm2));
 					CheckBox checkbox = (CheckBox) DialogView.findViewById(R.id.pword_checkbox);
 					checkbox.setOnClickListener(new View.OnClickListener() {
@@ -1728,10 +1728,10 @@ public class FragmentWifiScanner extends Fragment {
 							.findViewById(R.id.textview_security);
 					TextView tv_level = (TextView) DialogView
 							.findViewById(R.id.textview_level);
-					int my_asunumber2 = (dbm_strenght + 113)/2;
+					int my_asunumber2 = (dbm_strength + 113)/2;
 					setWifiBalken2(my_asunumber2,iv_strength);
 					tv_verschluesselung.setText("" + str_verschluesselung);
-					tv_level.setText(dbm_strenght + " " + context.getString(R.string.str_dbm2));
+					tv_level.setText(dbm_strength + " " + context.getString(R.string.str_dbm2));
 
 					bu_yes.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -1957,7 +1957,7 @@ public class FragmentWifiScanner extends Fragment {
     /**
      *    shows a dialog to enter the password of a wifi access-point and to save or delete its config.
      */
-    private static void connectDialog_change_pw(final String my_str_connect_ssid, final int dbm_strenght, final String
+    private static void connectDialog_change_pw(final String my_str_connect_ssid, final int dbm_strength, final String
             str_verschluesselung, final String bssid, final String save_or_delete) {
 
 
@@ -2004,12 +2004,12 @@ public class FragmentWifiScanner extends Fragment {
             // Converts dBm into an ASU-like step with integer division. For example, -71 dBm gives
             // (-71 + 113) / 2 = 21, and -70 dBm gives 43 / 2 = 21 as well. A level below -113 dBm
             // gives a negative value.
-            final int my_asunumber2 = (dbm_strenght + 113) / 2;
+            final int my_asunumber2 = (dbm_strength + 113) / 2;
 
 
             setWifiBalken2(my_asunumber2, iv_strength);//shows the image for the signal strength
             tv_verschluesselung.setText("" + setShortEncryption(str_verschluesselung));
-            tv_level.setText(dbm_strenght + " " + context.getString(R.string.str_dbm2));
+            tv_level.setText(dbm_strength + " " + context.getString(R.string.str_dbm2));
 
 
             final CheckBox checkbox = (CheckBox) textEntryView.findViewById(R.id.pword_checkbox);
@@ -3413,7 +3413,7 @@ public class FragmentWifiScanner extends Fragment {
 	}
 	
 	@SuppressWarnings("deprecation")
-	private static void sortAlpabetical(List <WifiConfiguration> configurations) 
+	private static void sortAlphabetical(List <WifiConfiguration> configurations) 
 	{
 		Collections.sort(configurations,
 				new Comparator<WifiConfiguration>() 
@@ -5058,13 +5058,13 @@ public class FragmentWifiScanner extends Fragment {
 
 										if (my_wc.SSID != null) {
 
-											int total_lenght = my_wc.SSID.length();
+											int total_length = my_wc.SSID.length();
 											// WifiConfiguration.SSID holds the name in double
 											// quotes, so the first and last characters are cut
 											// off: "\"Home\"" has length 6 and becomes Home. This
 											// is compared with the raw scan name, not with
 											// ssid_temp.
-											String str_myssid = my_wc.SSID.substring(1, total_lenght - 1);
+											String str_myssid = my_wc.SSID.substring(1, total_length - 1);
 
 											String my_ssid = result.SSID;
 											if (my_ssid.equals(str_myssid))
