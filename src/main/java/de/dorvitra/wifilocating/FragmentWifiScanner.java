@@ -94,7 +94,7 @@ public class FragmentWifiScanner extends Fragment {
 					checkNetzstatus(1);
 				}
 				// Restarting from onFinish is what makes this one-shot timer repeat.
-				counter_5sec.start();
+				counter_1_5sec.start();
 			}
 		}
 
@@ -204,7 +204,7 @@ public class FragmentWifiScanner extends Fragment {
 
 	private Button bt_sort = null;
 	private Button bt_toggle_known_wifi = null;
-	private MyCount3 counter_5sec = null;
+	private MyCount3 counter_1_5sec = null;
 	private boolean can_close = false;
 	private SwipeRefreshLayout swipe_known = null;
 	private TextView tv_connected_net = null;
@@ -293,7 +293,7 @@ public class FragmentWifiScanner extends Fragment {
 			DO_NOT_DISABLE_WIFI = false;
 		}
 		// Neither counter is null-checked, so both must exist before the first pause.
-		counter_5sec.cancel();
+		counter_1_5sec.cancel();
 		counter.cancel();
 		myActivity.setProgressBarIndeterminateVisibility(false);
 		pb_scan.setVisibility(View.INVISIBLE);
@@ -404,9 +404,9 @@ public class FragmentWifiScanner extends Fragment {
 		}
 		// Cancelling first resets a timer that is already running, so only one cycle is ever
 		// pending.
-		if (counter_5sec != null) {
-			counter_5sec.cancel();
-			counter_5sec.start();
+		if (counter_1_5sec != null) {
+			counter_1_5sec.cancel();
+			counter_1_5sec.start();
 		}
 		if (AUTO_SCAN_IS_ON) {
 			startAutoScan();
@@ -440,9 +440,9 @@ public class FragmentWifiScanner extends Fragment {
 		// yet.
 		if (visible && rootView != null) {
 
-			if (counter_5sec != null) {
-				counter_5sec.cancel();
-				counter_5sec.start();
+			if (counter_1_5sec != null) {
+				counter_1_5sec.cancel();
+				counter_1_5sec.start();
 			}
 			if (SHOW_KNOWN_NETWORKS) {
 				showKnownWlans();
@@ -1402,7 +1402,7 @@ public class FragmentWifiScanner extends Fragment {
 	/**
 	 * Always returns true and does not look at any fragment state.
 	 */
-	public static boolean fragmnetWifiScannerAdded() {
+	public static boolean fragmentWifiScannerAdded() {
 		return true;
 	}
 	
@@ -1433,7 +1433,7 @@ public class FragmentWifiScanner extends Fragment {
 	 * Shows one of three dialogs. A saved network gets connect, more and cancel. An unknown WPA or
 	 * WEP network gets a password prompt. An unknown open network gets a confirmation.
 	 */
-	public static void connectDialog(final String str_connect_ssid, final int dbm_strenght, final String str_verschluesselung,  final String bssid) {
+	public static void connectDialog(final String str_connect_ssid, final int dbm_strength, final String str_verschluesselung,  final String bssid) {
 		// No dialog is built while the activity is finishing, since showing one would need a live
 		// window.
 		if (!WiFiScannerActivity.myActivity.isFinishing()) {
@@ -1478,12 +1478,12 @@ public class FragmentWifiScanner extends Fragment {
 								.findViewById(R.id.textview_level);
 						// Converts dBm to an ASU-style level with integer division, for example
 						// -71 dBm gives (−71 + 113) / 2 = 21 and -60 dBm gives 53 / 2 = 26.
-						int my_asunumber2 = (dbm_strenght + 113)/2;
+						int my_asunumber2 = (dbm_strength + 113)/2;
 						setWifiBalken2(my_asunumber2,iv_strength);
 						// The saved-network dialog shows the shortened encryption text, while the
 						// other dialogs show the raw string.
 						tv_verschluesselung.setText("" + setShortEncryption(str_verschluesselung));
-						tv_level.setText(dbm_strenght + " " + context.getString(R.string.str_dbm2));
+						tv_level.setText(dbm_strength + " " + context.getString(R.string.str_dbm2));
 						
 
 						bu_yes.setOnClickListener(new View.OnClickListener() {
@@ -1538,10 +1538,9 @@ public class FragmentWifiScanner extends Fragment {
 													public void onClick(DialogInterface dialog,
 																		int item) {
 														if (item == 0) {
-															int new_dbm_strenght = dbm_strenght;
 															connectDialog_change_pw(
 																	str_connect_ssid,
-																	new_dbm_strenght,
+																	dbm_strength,
 																	str_verschluesselung,bssid,"SAVE");
 														} else if (item == 1) {
 															// saveConfiguration persists the removal, and the
@@ -1637,10 +1636,10 @@ public class FragmentWifiScanner extends Fragment {
 					final TextView tv_verschluesselung = (TextView) DialogView
 							.findViewById(R.id.textview_security);
 					final TextView tv_level = (TextView) DialogView.findViewById(R.id.textview_level);
-					int my_asunumber2 = (dbm_strenght + 113) / 2;
+					int my_asunumber2 = (dbm_strength + 113) / 2;
 					setWifiBalken2(my_asunumber2, iv_strength);
 					tv_verschluesselung.setText("" + str_verschluesselung);
-					tv_level.setText(dbm_strenght + " "
+					tv_level.setText(dbm_strength + " "
 							+ context.getString(R.string.str_dbm2));
 					CheckBox checkbox = (CheckBox) DialogView.findViewById(R.id.pword_checkbox);
 					checkbox.setOnClickListener(new View.OnClickListener() {
@@ -1729,10 +1728,10 @@ public class FragmentWifiScanner extends Fragment {
 							.findViewById(R.id.textview_security);
 					TextView tv_level = (TextView) DialogView
 							.findViewById(R.id.textview_level);
-					int my_asunumber2 = (dbm_strenght + 113)/2;
+					int my_asunumber2 = (dbm_strength + 113)/2;
 					setWifiBalken2(my_asunumber2,iv_strength);
 					tv_verschluesselung.setText("" + str_verschluesselung);
-					tv_level.setText(dbm_strenght + " " + context.getString(R.string.str_dbm2));
+					tv_level.setText(dbm_strength + " " + context.getString(R.string.str_dbm2));
 
 					bu_yes.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -1958,7 +1957,7 @@ public class FragmentWifiScanner extends Fragment {
     /**
      *    shows a dialog to enter the password of a wifi access-point and to save or delete its config.
      */
-    private static void connectDialog_change_pw(final String my_str_connect_ssid, final int dbm_strenght, final String
+    private static void connectDialog_change_pw(final String my_str_connect_ssid, final int dbm_strength, final String
             str_verschluesselung, final String bssid, final String save_or_delete) {
 
 
@@ -2005,12 +2004,12 @@ public class FragmentWifiScanner extends Fragment {
             // Converts dBm into an ASU-like step with integer division. For example, -71 dBm gives
             // (-71 + 113) / 2 = 21, and -70 dBm gives 43 / 2 = 21 as well. A level below -113 dBm
             // gives a negative value.
-            final int my_asunumber2 = (dbm_strenght + 113) / 2;
+            final int my_asunumber2 = (dbm_strength + 113) / 2;
 
 
             setWifiBalken2(my_asunumber2, iv_strength);//shows the image for the signal strength
             tv_verschluesselung.setText("" + setShortEncryption(str_verschluesselung));
-            tv_level.setText(dbm_strenght + " " + context.getString(R.string.str_dbm2));
+            tv_level.setText(dbm_strength + " " + context.getString(R.string.str_dbm2));
 
 
             final CheckBox checkbox = (CheckBox) textEntryView.findViewById(R.id.pword_checkbox);
@@ -2022,16 +2021,16 @@ public class FragmentWifiScanner extends Fragment {
 
                     // Perform action on clicks, depending on whether it's now checked
                     if (((CheckBox) v).isChecked()) {
-                        // 1 is InputType.TYPE_CLASS_TEXT, so the password is shown in plain text.
+                        // The password is shown in plain text.
                         // Changing the input type moves the cursor, so it is put back at the end
                         // of the text.
-                        input1.setInputType(1);
+                        input1.setInputType(InputType.TYPE_CLASS_TEXT);
                         int position = input1.length();
                         input1.setSelection(position);
                     } else {
-                        // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128), so
-                        // the text is masked again.
-                        input1.setInputType(129);
+                        // The text is masked again.
+                        input1.setInputType(InputType.TYPE_CLASS_TEXT
+                                | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         int position = input1.length();
                         input1.setSelection(position);
                     }
@@ -2681,7 +2680,7 @@ public class FragmentWifiScanner extends Fragment {
                 tv_speed.setText(linkSpeed + " Mbps");
                 // WifiInfo.getFrequency() exists from API 21 on. On older systems the channel view
                 // is not updated while connected.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     tv_connected_channel.setText(getWifichannel(wifiInfo.getFrequency()) + " (" + wifiInfo.getFrequency() + " MHz)");
                 }
                 wifi_connect = true;
@@ -3066,8 +3065,8 @@ public class FragmentWifiScanner extends Fragment {
 
 		// 1500 ms total with a 1000 ms interval, so one tick and then onFinish. With the restart
 		// in onFinish, status is polled about every 1.5 s.
-		counter_5sec = new MyCount3(1500, 1000);
-		counter_5sec.start();
+		counter_1_5sec = new MyCount3(1500, 1000);
+		counter_1_5sec.start();
 
 		// These fields are static, so each new view replaces the references that the static
 		// methods use.
@@ -3414,7 +3413,7 @@ public class FragmentWifiScanner extends Fragment {
 	}
 	
 	@SuppressWarnings("deprecation")
-	private static void sortAlpabetical(List <WifiConfiguration> configurations) 
+	private static void sortAlphabetical(List <WifiConfiguration> configurations) 
 	{
 		Collections.sort(configurations,
 				new Comparator<WifiConfiguration>() 
@@ -3752,11 +3751,11 @@ public class FragmentWifiScanner extends Fragment {
 		return anzahl;
 	}
 
-    private static void sortBySSID(final boolean ABSTEIGENDE_SORTIERUNG){
+    private static void sortBySSID(final boolean AUFSTEIGENDE_SORTIERUNG){
     	
         // true gives ascending order (A before B) and false gives descending. The same holds for
         // the other sortBy methods.
-        if(ABSTEIGENDE_SORTIERUNG == true)
+        if(AUFSTEIGENDE_SORTIERUNG == true)
         {
 
         	adapter.sort(new Comparator<WLANInfos>(){
@@ -3793,9 +3792,9 @@ public class FragmentWifiScanner extends Fragment {
     }
     
     
-    private static void sortByLevel(final boolean ABSTEIGENDE_SORTIERUNG){
+    private static void sortByLevel(final boolean AUFSTEIGENDE_SORTIERUNG){
     	
-        if(ABSTEIGENDE_SORTIERUNG == true)
+        if(AUFSTEIGENDE_SORTIERUNG == true)
         {
 
         	adapter.sort(new Comparator<WLANInfos>(){
@@ -3832,9 +3831,9 @@ public class FragmentWifiScanner extends Fragment {
         }
     }
     
-    private static void sortByChannel(final boolean ABSTEIGENDE_SORTIERUNG){
+    private static void sortByChannel(final boolean AUFSTEIGENDE_SORTIERUNG){
     	
-        if(ABSTEIGENDE_SORTIERUNG == true)
+        if(AUFSTEIGENDE_SORTIERUNG == true)
         {
 
         	adapter.sort(new Comparator<WLANInfos>(){
@@ -3869,9 +3868,9 @@ public class FragmentWifiScanner extends Fragment {
         }
     }
 
-    private static void sortByOpen(final boolean ABSTEIGENDE_SORTIERUNG){
+    private static void sortByOpen(final boolean AUFSTEIGENDE_SORTIERUNG){
     	
-        if(ABSTEIGENDE_SORTIERUNG == true)
+        if(AUFSTEIGENDE_SORTIERUNG == true)
         {
 
         	adapter.sort(new Comparator<WLANInfos>(){
@@ -4021,7 +4020,7 @@ public class FragmentWifiScanner extends Fragment {
 										// network in use. Its SSID, BSSID, encryption and
 										// frequency come from the connection fields, not from a
 										// scan result.
-										if (known_wlan_status == 0){
+										if (known_wlan_status == WifiConfiguration.Status.CURRENT){
 											
 											wlanknown = 3;
 																								
@@ -4254,7 +4253,7 @@ public class FragmentWifiScanner extends Fragment {
 
 			String PREF_FILE_NAME = "preffile";
 			SharedPreferences getPrefs = context
-					.getSharedPreferences(PREF_FILE_NAME, 0);
+					.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 			// Local value shadowing the static field. Without a stored choice the field's sort
 			// (alphabetical on a new install) applies; 0 means no sorting, and 1–4 pick level,
 			// SSID, open or channel.
@@ -5059,13 +5058,13 @@ public class FragmentWifiScanner extends Fragment {
 
 										if (my_wc.SSID != null) {
 
-											int total_lenght = ((String) my_wc.SSID).length();
+											int total_length = my_wc.SSID.length();
 											// WifiConfiguration.SSID holds the name in double
 											// quotes, so the first and last characters are cut
 											// off: "\"Home\"" has length 6 and becomes Home. This
 											// is compared with the raw scan name, not with
 											// ssid_temp.
-											String str_myssid = ((String) my_wc.SSID).substring(1, total_lenght - 1);
+											String str_myssid = my_wc.SSID.substring(1, total_length - 1);
 
 											String my_ssid = result.SSID;
 											if (my_ssid.equals(str_myssid))
@@ -5562,7 +5561,7 @@ public class FragmentWifiScanner extends Fragment {
 						dialog.cancel();
 						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com")) );
 					}
-				}, 250);
+				}, RIPPLE_DURATION);
 			}
 		});
 
@@ -5576,7 +5575,7 @@ public class FragmentWifiScanner extends Fragment {
 					public void run() {
 						dialog.cancel();
 					}
-				}, 250);
+				}, RIPPLE_DURATION);
 			}
 		});
 
