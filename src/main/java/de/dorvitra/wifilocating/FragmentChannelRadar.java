@@ -1648,9 +1648,9 @@ public class FragmentChannelRadar  extends Fragment{
 				}
 			}
 
-			final float newHeight = ((float)height/(float)maxHeight); 
+			final float newHeight = (height/maxHeight); 
 
-			final float oldHeight = ((float)altehoehe/(float)maxHeight);
+			final float oldHeight = (altehoehe/maxHeight);
 
 			textview_parms = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -1662,7 +1662,7 @@ public class FragmentChannelRadar  extends Fragment{
 					maxHeight);
 			// The left margin is (channel-1) steps plus the channel 14 shift. Channel 6 at 40 px
 			// steps starts at 200 px.
-			imageview_parms.setMargins(kanalOffset * (channel-1) + (int)channel_14_offset, 0, 0, 0);
+			imageview_parms.setMargins(kanalOffset * (channel-1) + channel_14_offset, 0, 0, 0);
 			imageview_parms.gravity = Gravity.BOTTOM;
 			iv_channels.setLayoutParams(imageview_parms);
 			tv_channels.setText(ssid_name + ", " + dbm);
@@ -1672,7 +1672,7 @@ public class FragmentChannelRadar  extends Fragment{
 			// A BSSID's first appearance grows its bar from zero. FIRST_ANIMATION forces this path
 			// as well while it is still set.
 			if (CURVE_IS_DRAWN == false | FIRST_ANIMATION) { //Erstes mal 
-				textview_parms.setMargins(kanalOffset * (channel-1) + (int)channel_14_offset, 0, 0, (int)height);
+				textview_parms.setMargins(kanalOffset * (channel-1) + channel_14_offset, 0, 0, (int)height);
 				// The label is hidden instead of showing "-100" when the network is gone.
 				if (dbm == -100) {
 					//In Balken soll die Wlanstaerke-Zahlenwert nicht angezeigt werden
@@ -1689,7 +1689,7 @@ public class FragmentChannelRadar  extends Fragment{
 				// while the bar grows.
 				if (old_dbm == -100){ //Item kommt neu ins Spiel
 					if (dbm != -100) tv_channels.setVisibility(View.VISIBLE);
-					textview_parms.setMargins(kanalOffset * (channel-1) + (int)channel_14_offset, 0, 0, (int)oldheight);
+					textview_parms.setMargins(kanalOffset * (channel-1) + channel_14_offset, 0, 0, (int)oldheight);
 				} else {
 					// The label is translated by old minus new height while its bottom margin is
 					// set to the old height, so it ends at the new height. For example, old 200
@@ -1700,7 +1700,7 @@ public class FragmentChannelRadar  extends Fragment{
 					} else {
 						translateAnim(tv_channels,0f,oldheight-height);
 					}
-					textview_parms.setMargins(kanalOffset * (channel-1) + (int)channel_14_offset, 0, 0, (int)oldheight);
+					textview_parms.setMargins(kanalOffset * (channel-1) + channel_14_offset, 0, 0, (int)oldheight);
 				}
 				scaleView(iv_channels, oldHeight, newHeight);
 			}
@@ -1815,8 +1815,8 @@ public class FragmentChannelRadar  extends Fragment{
 
 
 			//Bestimmen, wie gross die Moveview wird
-			final float newHeight_5Ghz = ((float)height_5Ghz/(float)maxHeight_5Ghz); 
-			final float oldHeight_5Ghz = ((float)altehoehe_5Ghz/(float)maxHeight_5Ghz);
+			final float newHeight_5Ghz = (height_5Ghz/maxHeight_5Ghz); 
+			final float oldHeight_5Ghz = (altehoehe_5Ghz/maxHeight_5Ghz);
 
 			textview_parms_5Ghz = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,

@@ -1278,7 +1278,7 @@ public class FragmentSignalStability extends Fragment {
                             wert = wert + Mittelwert.get(i1);
                         }
                         wert = wert / Mittelwert.size();
-                        MoveAnimation((float) wert);
+                        MoveAnimation(wert);
                         tv_textoutput.setText("WLAN quality (" + text[1] + "): " + complete_counter + ", Time: " + ping_temp + " ms");
                     }
 
