@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -274,14 +275,12 @@ public class DivWifiWindows {
 					public void onClick(View v) {
 						// toggle between visible text and hidden password input
 						if (((CheckBox) v).isChecked()) {
-							// 1 is TYPE_CLASS_TEXT. 129 is TYPE_CLASS_TEXT plus
-							// TYPE_TEXT_VARIATION_PASSWORD (128). Changing the input type resets
-							// the cursor, so it is moved back to the end.
-							edt_password.setInputType(1);
+							// Changing the input type resets the cursor, so it is moved back to the end.
+							edt_password.setInputType(InputType.TYPE_CLASS_TEXT);
 							int position = edt_password.length();
 							edt_password.setSelection(position);
 						} else {
-							edt_password.setInputType(129);
+							edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 							int position = edt_password.length();
 							edt_password.setSelection(position);
 						}	

@@ -775,7 +775,7 @@ public class FragmentSignalStability extends Fragment {
                 if (run_endless) {
                     item.setIcon(R.drawable.ic_menu_endless_off);
                     run_endless = false;
-                    preferences2 = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences2 = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     editor2 = preferences2.edit();
                     editor2.putBoolean("RUNENDLESS", run_endless);
                     editor2.apply();
@@ -788,7 +788,7 @@ public class FragmentSignalStability extends Fragment {
                     if (SHOW_TOAST)
                         Toast.makeText(context, context.getString(R.string.str_run_endless) +
                                 " " + context.getString(R.string.str_on), Toast.LENGTH_SHORT).show();
-                    preferences2 = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                    preferences2 = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                     editor2 = preferences2.edit();
                     editor2.putBoolean("RUNENDLESS", run_endless);
                     editor2.apply();
@@ -948,7 +948,7 @@ public class FragmentSignalStability extends Fragment {
         }
         setHasOptionsMenu(true);
         // Saved settings override the current static values, which serve as the defaults.
-        SharedPreferences preferences2 = context.getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences preferences2 = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         SHOW_TOAST = preferences2.getBoolean("SHOW_TOAST", SHOW_TOAST);
         sound_on = preferences2.getBoolean("SOUNDONOFF", sound_on);
         run_endless = preferences2.getBoolean("RUNENDLESS", run_endless);
@@ -1021,7 +1021,7 @@ public class FragmentSignalStability extends Fragment {
                     sound_on = true;
                     bu_sound.setBackgroundResource(R.drawable.sound_is_on);
                 }
-                final SharedPreferences preferences = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                final SharedPreferences preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                 final SharedPreferences.Editor mEdit1 = preferences.edit();
                 mEdit1.putBoolean("SOUNDONOFF", sound_on);
                 mEdit1.apply();

@@ -614,7 +614,7 @@ public class FragmentWifiInformation extends Fragment {
         int ee = 0;
         if (wifiList != null) {
             for (ScanResult result : wifiList) {
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     str_wifi_nets[ee] = result.SSID + ", BSSID: " +
                             result.BSSID + ", capabilities: " + result.capabilities + ", frequency: " +
                             result.frequency + ", level: " + result.level + ", channelWidth: " +
@@ -675,7 +675,7 @@ public class FragmentWifiInformation extends Fragment {
                     }
                     // channelWidth is only present on API 23 and above, so the string was only
                     // built with that label on those versions.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         String[] bandwidth_Array = str_wifi_nets[i].split(", channelWidth: ");
                         if (bandwidth_Array[1] != null) {
                             String[] bandwidth_Array2 = bandwidth_Array[1].split(",");
@@ -702,7 +702,7 @@ public class FragmentWifiInformation extends Fragment {
         tv_frequency.setText("" + net_frequenz);
         tv_channel.setText("" + my_wifichannel);
         tv_skale_channel.setText("" + my_wifichannel);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // These codes follow the ScanResult channel width constants: 0 is 20 MHz, 1 is 40, 2
             // is 80, 3 is 160 and 4 is 80+80. Any other value leaves the previous text in place.
             if (my_bandwidth == 0) {
@@ -1148,7 +1148,7 @@ public class FragmentWifiInformation extends Fragment {
         tv_channel_bandwidth = (TextView) rootView.findViewById(R.id.textview_channel_width);
         fl_channel_bandwidth = (FrameLayout) rootView.findViewById(R.id.framelayout_channel_bandwidth);
         // Channel width is only shown on API 23 and above, matching the scan parsing.
-        if (Build.VERSION.SDK_INT < 23) fl_channel_bandwidth.setVisibility(View.GONE);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) fl_channel_bandwidth.setVisibility(View.GONE);
 
         tv_dbm_du = (TextView) rootView.findViewById(R.id.text_du_strength);
         tv_dbm_prozent = (TextView) rootView.findViewById(R.id.text_percent);

@@ -175,7 +175,7 @@ public class FragmentWlanDiagramme extends Fragment {
                     if (FragmentSignalStability.run_endless == true) {
                         item.setIcon(R.drawable.ic_menu_endless_off);
                         FragmentSignalStability.run_endless = false;
-                        preferences2 = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                        preferences2 = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                         editor2 = preferences2.edit();
                         editor2.putBoolean("RUNENDLESS", FragmentSignalStability.run_endless);
                         editor2.apply();
@@ -188,7 +188,7 @@ public class FragmentWlanDiagramme extends Fragment {
                         if (SHOW_TOAST) {
                             Toast.makeText(context, context.getString(R.string.str_run_endless) + " " + context.getString(R.string.str_on), Toast.LENGTH_SHORT).show();
                         }
-                        preferences2 = context.getSharedPreferences(PREF_FILE_NAME, 0);
+                        preferences2 = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
                         editor2 = preferences2.edit();
                         editor2.putBoolean("RUNENDLESS", FragmentSignalStability.run_endless);
                         editor2.apply();
@@ -604,7 +604,7 @@ public class FragmentWlanDiagramme extends Fragment {
         // all read it.
         context = container.getContext();
 
-        SharedPreferences preferences2 = context.getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences preferences2 = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         SHOW_TOAST = preferences2.getBoolean("SHOW_TOAST", SHOW_TOAST);
         if ((WiFiScannerActivity.LANDSCAPE & WiFiScannerActivity.IS_TABLET)) {
             // Views are held in static fields across instances, so a root view from an earlier
