@@ -277,12 +277,10 @@ public class DivWifiWindows {
 						if (((CheckBox) v).isChecked()) {
 							// Changing the input type resets the cursor, so it is moved back to the end.
 							edt_password.setInputType(InputType.TYPE_CLASS_TEXT);
-							int position = edt_password.length();
-							edt_password.setSelection(position);
+							edt_password.setSelection(edt_password.length());
 						} else {
 							edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-							int position = edt_password.length();
-							edt_password.setSelection(position);
+							edt_password.setSelection(edt_password.length());
 						}	
 					}
 				});

@@ -14,7 +14,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -749,7 +748,6 @@ public class FragmentSignalStability extends Fragment {
 
         alert.setTitle(context.getString(R.string.str_help));
         alert.setIcon(android.R.drawable.ic_menu_help);
-        int sdk_version = Build.VERSION.SDK_INT;
 
         alert.setView(textEntryView);
         alert.setCancelable(true);

@@ -496,8 +496,7 @@ public class FragmentWifiInformation extends Fragment {
             // From Android 6.0, WifiInfo.getMacAddress returns a fixed placeholder, so the address
             // is read from the wlan0 interface instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                String my_mac = getWifiMacAddress();
-                tv_mac.setText("" + my_mac);
+                tv_mac.setText("" + getWifiMacAddress());
             } else {
                 tv_mac.setText(wifiInfo.getMacAddress());
             }
