@@ -679,7 +679,7 @@ public class DivWifiWindows {
 	}
 
 	// create a shortcut on the desktop
-	public static void setShortcut(String shortcut_ssid2, String shoretcutname, int iconnumber,
+	public static void setShortcut(String shortcut_ssid2, String shortcutname, int iconnumber,
 			Context context) {
 
 		WiFiScannerActivity.SHOW_NO_AD = true;
@@ -692,11 +692,11 @@ public class DivWifiWindows {
 		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		shortcutIntent.putExtra("SSID", shortcut_ssid2);
 		shortcutIntent.putExtra("ICONNUMBER", iconnumber);
-		shortcutIntent.putExtra("SHORTCUTNAME", shoretcutname);
+		shortcutIntent.putExtra("SHORTCUTNAME", shortcutname);
 
 		Intent addIntent = new Intent();
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shoretcutname);
+		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutname);
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, ShortcutIconResource.fromContext(
 				context, myshortcut_icon[iconnumber]));
 		// This is the legacy launcher broadcast. Only launchers that handle this action create the

@@ -692,8 +692,8 @@ public class FragmentChannelRadar  extends Fragment{
 		
 		int wifiList_size_24_ghz = 0;
 		int wifiList_size_5_ghz  = 0;
-		String connetcted_SSID  = null;
-		String connetcted_BSSID = null;
+		String connected_SSID  = null;
+		String connected_BSSID = null;
 		int    connected_CHANNEL = 0;
 		int    connected_dbm = 0;
 		
@@ -721,8 +721,8 @@ public class FragmentChannelRadar  extends Fragment{
 						
 						//connected wlan
 											
-						connetcted_SSID = ssid_temp;
-						connetcted_BSSID = sr.BSSID;
+						connected_SSID = ssid_temp;
+						connected_BSSID = sr.BSSID;
 						connected_CHANNEL = channel_temp;							
 						connected_dbm = sr.level;
 						// Each record has the form "ssid§§§bssid§§§channel§§§level". Later passes
@@ -741,8 +741,8 @@ public class FragmentChannelRadar  extends Fragment{
 						wlans_complete_24ghz.add(ssid_temp + "§§§" + sr.BSSID + "§§§" + channel_temp + "§§§" + sr.level);
 					}										
 					
-					if (connetcted_SSID != null && sr.BSSID.equals(connetcted_BSSID)) {
-						drawOval24ghz(connetcted_SSID, connetcted_BSSID, connected_dbm, 0, connected_CHANNEL, my_BSSID, 3);						
+					if (connected_SSID != null && sr.BSSID.equals(connected_BSSID)) {
+						drawOval24ghz(connected_SSID, connected_BSSID, connected_dbm, 0, connected_CHANNEL, my_BSSID, 3);						
 					} //if
 					
 
@@ -757,8 +757,8 @@ public class FragmentChannelRadar  extends Fragment{
 						}
 						//connected wlan
 
-						connetcted_SSID = ssid_temp;
-						connetcted_BSSID = sr.BSSID;
+						connected_SSID = ssid_temp;
+						connected_BSSID = sr.BSSID;
 						connected_CHANNEL = channel_temp;							
 						connected_dbm = sr.level;
 						wlans_complete_5ghz.add(ssid_temp + "§§§" + sr.BSSID + "§§§" + channel_temp + "§§§" + sr.level);
@@ -774,8 +774,8 @@ public class FragmentChannelRadar  extends Fragment{
 						wlans_complete_5ghz.add(ssid_temp + "§§§" + sr.BSSID + "§§§" + channel_temp + "§§§" + sr.level);										
 					}
 
-					if (connetcted_SSID != null && sr.BSSID.equals(connetcted_BSSID)) {
-						drawOval5ghz(connetcted_SSID, connetcted_BSSID, connected_dbm, 0, connected_CHANNEL, my_BSSID, 3);						
+					if (connected_SSID != null && sr.BSSID.equals(connected_BSSID)) {
+						drawOval5ghz(connected_SSID, connected_BSSID, connected_dbm, 0, connected_CHANNEL, my_BSSID, 3);						
 					}
 				}//5 ghz
 			}//for
@@ -783,7 +783,7 @@ public class FragmentChannelRadar  extends Fragment{
 			// In the update pass, records are never removed. A BSSID still in the scan is redrawn
 			// from its stored level to the new one. A missing BSSID is drawn falling to the gone
 			// level and stored with level 0.
-			connetcted_SSID = null;
+			connected_SSID = null;
 			int oldLevel2 = 0;
 			for (int i = 0; i < wlans_complete_24ghz.size(); i++) {
 				boolean found = false;
@@ -808,8 +808,8 @@ public class FragmentChannelRadar  extends Fragment{
 								ssid_temp = sr.SSID;
 							}
 
-							connetcted_SSID = ssid_temp;
-							connetcted_BSSID = sr.BSSID;
+							connected_SSID = ssid_temp;
+							connected_BSSID = sr.BSSID;
 							connected_CHANNEL = channel_temp;
 							connected_dbm = sr.level;
 							
@@ -851,10 +851,10 @@ public class FragmentChannelRadar  extends Fragment{
 
 			}
 			// The connected bar is drawn once, after all other 2.4 GHz records.
-			if (connetcted_SSID != null) {
-				drawOval24ghz(connetcted_SSID, connetcted_BSSID, connected_dbm, oldLevel2, connected_CHANNEL, my_BSSID, 3);	
+			if (connected_SSID != null) {
+				drawOval24ghz(connected_SSID, connected_BSSID, connected_dbm, oldLevel2, connected_CHANNEL, my_BSSID, 3);	
 			}
-			connetcted_SSID = null;
+			connected_SSID = null;
 			
 			for (int i = 0; i < wlans_complete_5ghz.size(); i++) {
 				boolean found = false;
@@ -883,8 +883,8 @@ public class FragmentChannelRadar  extends Fragment{
 							ssid_temp = sr.SSID;
 						}
 
-						connetcted_SSID = ssid_temp;
-						connetcted_BSSID = sr.BSSID;
+						connected_SSID = ssid_temp;
+						connected_BSSID = sr.BSSID;
 						connected_CHANNEL = channel_temp;
 						connected_dbm = sr.level;
 						oldlevel = Integer.valueOf(tmp[3]);
@@ -921,8 +921,8 @@ public class FragmentChannelRadar  extends Fragment{
 
 
 			}
-			if (connetcted_SSID != null) {
-				drawOval5ghz(connetcted_SSID, connetcted_BSSID, connected_dbm, oldLevel2, connected_CHANNEL, my_BSSID, 3);
+			if (connected_SSID != null) {
+				drawOval5ghz(connected_SSID, connected_BSSID, connected_dbm, oldLevel2, connected_CHANNEL, my_BSSID, 3);
 			}
 
 			//neue WLAN-Elemente einfügen

@@ -101,7 +101,7 @@ public class FragmentSignalStability extends Fragment {
     private static boolean wifi_is_on = false;
     private static boolean wifi_is_connected = false;
     private static boolean led_switch = true;
-    private static boolean swicht_zeiger = false;
+    private static boolean switch_zeiger = false;
     private static String my_SSID = null;
     private static int my_wifichannel = -1;
     private static int my_net_frequenz = -1;
@@ -142,7 +142,7 @@ public class FragmentSignalStability extends Fragment {
     private static View rootView = null;
     private static int refresh_counter = 10;
     private static RandomCreator random = new RandomCreator();
-    private boolean FRAGMENT_IS_INITIALISIZED = false;
+    private boolean FRAGMENT_IS_INITIALIZED = false;
     private boolean is_tablet = false;
     private static float old_x_position = 0;
     private static float minus_x = 25;
@@ -435,7 +435,7 @@ public class FragmentSignalStability extends Fragment {
             iv_wlan_rotate.setBackgroundResource(R.drawable.zeiger_wlan_off);
             // Tells the next timer tick to put the normal needle image back once Wi-Fi is on
             // again.
-            swicht_zeiger = true;
+            switch_zeiger = true;
         }
     }
 
@@ -573,10 +573,10 @@ public class FragmentSignalStability extends Fragment {
         float offset_x = 26f;
         // Jitter of 4..24 px, negated when the 0..10 draw is 6..10, so the marker first twitches
         // either way before settling.
-        float minus_muultiplikator = random.getRandomInt(0, 10);
+        float minus_multiplikator = random.getRandomInt(0, 10);
         minus_x = random.getRandomInt(4, 24);
 
-        if (minus_muultiplikator > 5) {
+        if (minus_multiplikator > 5) {
             minus_x = minus_x * (-1);
         }
         iv_move.clearAnimation();
@@ -872,7 +872,7 @@ public class FragmentSignalStability extends Fragment {
         if (isVisibleToUser) {
             // Until onCreateView has bound the views, the static fields are null, so visibility
             // changes are ignored.
-            if (FRAGMENT_IS_INITIALISIZED) {
+            if (FRAGMENT_IS_INITIALIZED) {
                 initBackgroundThread();
                 checkNetzstatus();
                 counter.cancel();
@@ -882,7 +882,7 @@ public class FragmentSignalStability extends Fragment {
             // Becoming hidden stops the timer and ends any running test, showing its loss summary.
             toggleTestButton = false;
             counter.cancel();
-            if (FRAGMENT_IS_INITIALISIZED) {
+            if (FRAGMENT_IS_INITIALIZED) {
                 counter.cancel();
                 int loss_percent_complete2;
                 // Averages the three loss slots of the last run and adds it to the sum of the
@@ -1076,7 +1076,7 @@ public class FragmentSignalStability extends Fragment {
         });
 
         // Set only after every view is bound, so setUserVisibleHint may then touch them.
-        FRAGMENT_IS_INITIALISIZED = true;
+        FRAGMENT_IS_INITIALIZED = true;
         checkNetzstatus();
         return rootView;
     }
@@ -1093,7 +1093,7 @@ public class FragmentSignalStability extends Fragment {
         protected String doInBackground(String... ziel) {
 
             String inputLine = "";
-            long timediference_2 = 0;
+            long timedifference_2 = 0;
             long startTime_2 = 0;
             ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -1133,7 +1133,7 @@ public class FragmentSignalStability extends Fragment {
                                 // line. The "xxx" prefix makes onProgressUpdate colour it red. The
                                 // ": " and "time=" parts let the gap be parsed as the ping time.
                                 if ((endTime_2 - startTime_2) > pingtimeout) {
-                                    timediference_2 = (endTime_2 - startTime_2);
+                                    timedifference_2 = (endTime_2 - startTime_2);
                                     startTime_2 = endTime_2;
 
                                     // The task consumes ping_break by resetting it to false once
@@ -1143,7 +1143,7 @@ public class FragmentSignalStability extends Fragment {
                                         ping_break = false;
                                         break;
                                     }
-                                    String timeout_msg = "xxx: ttl 64 time=" + timediference_2 + " ms";
+                                    String timeout_msg = "xxx: ttl 64 time=" + timedifference_2 + " ms";
                                     publishProgress(timeout_msg, ping_name);
                                 } else {
                                     startTime_2 = System.currentTimeMillis();
@@ -1412,7 +1412,7 @@ public class FragmentSignalStability extends Fragment {
                 tv_textoutput.setText(context.getString(R.string.str_wifi_is_off));
                 tv_wlan_status.setText(context.getString(R.string.str_wifi_is_off));
                 iv_led.setBackgroundResource(R.drawable.led_back);
-                swicht_zeiger = true;
+                switch_zeiger = true;
                 iv_wlan_rotate.setBackgroundResource(R.drawable.zeiger_wlan_off);
                 // ASU 6 selects the lowest icon; -100 puts the needle at 0°.
                 asunumber_wifi = 6;
@@ -1529,9 +1529,9 @@ public class FragmentSignalStability extends Fragment {
                     }
                 }
                 // Restores the needle image once, then clears the flag.
-                if (swicht_zeiger) {
+                if (switch_zeiger) {
                     iv_wlan_rotate.setBackgroundResource(R.drawable.zeiger_wlan);
-                    swicht_zeiger = false;
+                    switch_zeiger = false;
                 }
             }
             // Restarts whichever timer this tick left in counter. This self-rescheduling chain

@@ -71,7 +71,7 @@ public class FragmentWifiInformation extends Fragment {
     private static DrawFilter drawFilter_wifi;
     private static ImageView imageViewDiagramm2 = null;
 
-    private static TextView tv_sssid = null, tv_bssid = null, tv_mac = null, tv_manufacturer = null,
+    private static TextView tv_ssid = null, tv_bssid = null, tv_mac = null, tv_manufacturer = null,
             tv_speed = null, tv_strength = null, tv_capabilities = null, tv_frequency = null, tv_channel = null,
             tv_ip = null, tv_netmask = null, tv_gateway = null, tv_dhcp = null, tv_dns1 = null, tv_dns2 = null, tv_dhcplease = null, tv_external_ip = null;
     private static TextView tv_channel_bandwidth = null;
@@ -351,30 +351,30 @@ public class FragmentWifiInformation extends Fragment {
         // my_wifiManager is assigned only in fillin_WifiContent, which onCreateView calls first.
         // clear_WifiContent must not run before that.
         if (!my_wifiManager.isWifiEnabled()) {
-            tv_sssid.setText(context.getString(R.string.str_wifi_is_off));
+            tv_ssid.setText(context.getString(R.string.str_wifi_is_off));
         } else {
             ConnectivityManager myConMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo.DetailedState netzStatus = myConMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getDetailedState();
             //Wenn WLAN eingeschatet ist
             if (netzStatus == NetworkInfo.DetailedState.CONNECTED) {
             } else if (netzStatus == NetworkInfo.DetailedState.DISCONNECTED) {
-                tv_sssid.setText(context.getString(R.string.str_ip_traffic_not_available));
+                tv_ssid.setText(context.getString(R.string.str_ip_traffic_not_available));
             } else if (netzStatus == NetworkInfo.DetailedState.AUTHENTICATING) {
-                tv_sssid.setText(context.getString(R.string.str_performing_authentication));
+                tv_ssid.setText(context.getString(R.string.str_performing_authentication));
             } else if (netzStatus == NetworkInfo.DetailedState.FAILED) {
-                tv_sssid.setText(context.getString(R.string.str_attempt_to_connect_failed));
+                tv_ssid.setText(context.getString(R.string.str_attempt_to_connect_failed));
             } else if (netzStatus == NetworkInfo.DetailedState.IDLE) {
-                tv_sssid.setText(context.getString(R.string.str_ready_to_start_setup));
+                tv_ssid.setText(context.getString(R.string.str_ready_to_start_setup));
             } else if (netzStatus == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
-                tv_sssid.setText(context.getString(R.string.str_awaiting_ip_from_dhcp_server));
+                tv_ssid.setText(context.getString(R.string.str_awaiting_ip_from_dhcp_server));
             } else if (netzStatus == NetworkInfo.DetailedState.SUSPENDED) {
-                tv_sssid.setText(context.getString(R.string.str_ip_traffic_is_suspended));
+                tv_ssid.setText(context.getString(R.string.str_ip_traffic_is_suspended));
             } else if (netzStatus == NetworkInfo.DetailedState.SCANNING) {
-                tv_sssid.setText(context.getString(R.string.str_scanning_net));
+                tv_ssid.setText(context.getString(R.string.str_scanning_net));
             } else if (netzStatus == NetworkInfo.DetailedState.CONNECTING) {
-                tv_sssid.setText(context.getString(R.string.str_currently_setting_up));
+                tv_ssid.setText(context.getString(R.string.str_currently_setting_up));
             } else if (netzStatus == NetworkInfo.DetailedState.DISCONNECTING) {
-                tv_sssid.setText(context.getString(R.string.str_disconnecting));
+                tv_ssid.setText(context.getString(R.string.str_disconnecting));
             }
         }
 
@@ -438,25 +438,25 @@ public class FragmentWifiInformation extends Fragment {
         //Wenn WLAN eingeschatet ist
         if (netzStatus == NetworkInfo.DetailedState.CONNECTED) {
         } else if (netzStatus == NetworkInfo.DetailedState.DISCONNECTED) {
-            tv_sssid.setText(context.getString(R.string.str_ip_traffic_not_available));
+            tv_ssid.setText(context.getString(R.string.str_ip_traffic_not_available));
         } else if (netzStatus == NetworkInfo.DetailedState.AUTHENTICATING) {
-            tv_sssid.setText(context.getString(R.string.str_performing_authentication));
+            tv_ssid.setText(context.getString(R.string.str_performing_authentication));
         } else if (netzStatus == NetworkInfo.DetailedState.FAILED) {
-            tv_sssid.setText(context.getString(R.string.str_attempt_to_connect_failed));
+            tv_ssid.setText(context.getString(R.string.str_attempt_to_connect_failed));
         } else if (netzStatus == NetworkInfo.DetailedState.IDLE) {
-            tv_sssid.setText(context.getString(R.string.str_ready_to_start_setup));
+            tv_ssid.setText(context.getString(R.string.str_ready_to_start_setup));
         } else if (netzStatus == NetworkInfo.DetailedState.OBTAINING_IPADDR) {
-            tv_sssid.setText(context.getString(R.string.str_awaiting_ip_from_dhcp_server));
+            tv_ssid.setText(context.getString(R.string.str_awaiting_ip_from_dhcp_server));
         } else if (netzStatus == NetworkInfo.DetailedState.SUSPENDED) {
-            tv_sssid.setText(context.getString(R.string.str_ip_traffic_is_suspended));
+            tv_ssid.setText(context.getString(R.string.str_ip_traffic_is_suspended));
         } else if (netzStatus == NetworkInfo.DetailedState.SCANNING) {
-            tv_sssid.setText(context.getString(R.string.str_scanning_net));
+            tv_ssid.setText(context.getString(R.string.str_scanning_net));
         } else if (netzStatus == NetworkInfo.DetailedState.CONNECTING) {
-            tv_sssid.setText(context.getString(R.string.str_currently_setting_up));
+            tv_ssid.setText(context.getString(R.string.str_currently_setting_up));
         } else if (netzStatus == NetworkInfo.DetailedState.DISCONNECTING) {
-            tv_sssid.setText(context.getString(R.string.str_disconnecting));
+            tv_ssid.setText(context.getString(R.string.str_disconnecting));
         } else {
-            tv_sssid.setText(context.getString(R.string.str_unknown));
+            tv_ssid.setText(context.getString(R.string.str_unknown));
         }
 
         if (netzStatus == NetworkInfo.DetailedState.CONNECTED) {
@@ -469,11 +469,11 @@ public class FragmentWifiInformation extends Fragment {
             if (my_aktuellerSSID == null) {
                 my_aktuellerSSID = " ";
             }
-            // The plain SSID is written straight away only once. After that, tv_sssid is updated
+            // The plain SSID is written straight away only once. After that, tv_ssid is updated
             // by the delayed task below, which adds the captive portal note when
             // DivWifiWindows.CAPTIVE is set.
             if (SHOW_NORMAL_SSID) {
-                tv_sssid.setText("" + my_aktuellerSSID);
+                tv_ssid.setText("" + my_aktuellerSSID);
                 SHOW_NORMAL_SSID = false;
             }
             DivWifiWindows.checkCaptive(context);
@@ -484,10 +484,10 @@ public class FragmentWifiInformation extends Fragment {
             handler_wait.postDelayed(new Runnable() {
                 public void run() {
                     if (DivWifiWindows.CAPTIVE) {
-                        tv_sssid.setText(finalMy_aktuellerSSID + "\n" +
+                        tv_ssid.setText(finalMy_aktuellerSSID + "\n" +
                                 context.getString(R.string.str_captive_portal));
                     } else {
-                        tv_sssid.setText("" + finalMy_aktuellerSSID);
+                        tv_ssid.setText("" + finalMy_aktuellerSSID);
                     }
                 }
             }, 4500);
@@ -591,7 +591,7 @@ public class FragmentWifiInformation extends Fragment {
     @SuppressWarnings("StringConcatenationInLoop")
     private static void scanWifiNet() {
 
-        String my_capabilties = null;
+        String my_capabilities = null;
         int my_wifichannel = -1;
         int net_frequenz = -1;
         int my_bandwidth = -1;
@@ -640,17 +640,17 @@ public class FragmentWifiInformation extends Fragment {
                         // (the split still gives two parts, so the else branch decides). wifi_open
                         // chooses between the open and secured icon sets in setWifiBalken.
                         if (array_laenge <= 1) {
-                            my_capabilties = context.getString(R.string.str_open_wifi_network);
+                            my_capabilities = context.getString(R.string.str_open_wifi_network);
                             wifi_open = true;
                         } else {
                             // Keeps the capabilities text up to the next ", ", which is the start
                             // of the frequency field. Without WPA, WEP, SAE or OWE in it the network
                             // is open.
-                            my_capabilties = capa_Array2[1].split(", ")[0];
-                            wifi_open = !(my_capabilties.contains("WPA") | my_capabilties.contains("WEP") | my_capabilties.contains("SAE") | my_capabilties.contains("OWE"));
+                            my_capabilities = capa_Array2[1].split(", ")[0];
+                            wifi_open = !(my_capabilities.contains("WPA") | my_capabilities.contains("WEP") | my_capabilities.contains("SAE") | my_capabilities.contains("OWE"));
                         }
                     } else {
-                        my_capabilties = context.getString(R.string.str_can_not_get_encryption);
+                        my_capabilities = context.getString(R.string.str_can_not_get_encryption);
                     }
                     String[] frequency_Array = str_wifi_nets[i].split(", frequency: ");
                     if (frequency_Array[1] != null) {
@@ -697,7 +697,7 @@ public class FragmentWifiInformation extends Fragment {
         }
 
         tv_bssid.setText("" + aktuellesWifi.getBSSID());
-        tv_capabilities.setText("" + setShortEncryption(my_capabilties));
+        tv_capabilities.setText("" + setShortEncryption(my_capabilities));
         tv_frequency.setText("" + net_frequenz);
         tv_channel.setText("" + my_wifichannel);
         tv_skale_channel.setText("" + my_wifichannel);
@@ -1126,7 +1126,7 @@ public class FragmentWifiInformation extends Fragment {
         } else {
             rootView = inflater.inflate(R.layout.main_wifi_info, container, false);
         }
-        tv_sssid = (TextView) rootView.findViewById(R.id.text_wifi_ssid);
+        tv_ssid = (TextView) rootView.findViewById(R.id.text_wifi_ssid);
         tv_bssid = (TextView) rootView.findViewById(R.id.text_wifi_bssid);
         tv_mac = (TextView) rootView.findViewById(R.id.text_wifi_mac);
         tv_manufacturer = (TextView) rootView.findViewById(R.id.text_wifi_manufacturer);

@@ -88,7 +88,7 @@ public class FragmentWlanDiagramme extends Fragment {
     private static int diagrammBreite = 0;
     private static int diagrammHoehe = 0;
     private static int abstand = 0;
-    private static int maxHeigth = 0;
+    private static int maxHeight = 0;
     private static WLANInfosDiagramme[] wlansDiagramme;
     private static WLANAdapterDiagramme adapter;
     private static int wifi_second = 0;
@@ -124,7 +124,7 @@ public class FragmentWlanDiagramme extends Fragment {
     private static boolean WLAN_WAR_VERBUNDEN_JETZT_NICHT_MEHR = false;
     private static boolean REDRAW_BACKGROUND = false;
     private static int old_index = 0;
-    private static int scann_counter = 0;
+    private static int scan_counter = 0;
     private static List<ScanResult> netList = null;
     public String PREF_FILE_NAME = "preffile";
     private boolean SHOW_TOAST = true;
@@ -292,11 +292,11 @@ public class FragmentWlanDiagramme extends Fragment {
                             diagrammBreite = width[0];
                             diagrammHoehe = height_fl[0];
                             // Keeps px(20) free below the chart. Example: a frame height of 420
-                            // with px(20) = 40 gives diagrammHoehe 380, abstand 47, and maxHeigth
+                            // with px(20) = 40 gives diagrammHoehe 380, abstand 47, and maxHeight
                             // 47*70/8 = 411 with integer truncation.
                             diagrammHoehe = diagrammHoehe - px(20);
                             abstand = (int) (diagrammHoehe / 8f);
-                            maxHeigth = (abstand * 70) / 8;
+                            maxHeight = (abstand * 70) / 8;
                             if ((diagrammBreite > 0)) {
                                 FRAGMENT_IS_VISIBLE = isVisibleToUser;
                                 // Fallback height, so createBitmap never gets a height below 1.
@@ -749,10 +749,10 @@ public class FragmentWlanDiagramme extends Fragment {
                             // abstand 50, and -60 dBm gives (40*50)/10 = 200, so y = 400 - 200 =
                             // 200. Integer division truncates, and levels above -20 dBm give a
                             // negative y above the top edge.
-                            int heigth = ((dbm + 100) * abstand) / 10;
-                            heigth = diagrammHoehe - heigth;
+                            int height = ((dbm + 100) * abstand) / 10;
+                            height = diagrammHoehe - height;
                             y_ = y_ArrayList.get(k);
-                            y_[zaehler_wifi] = heigth;
+                            y_[zaehler_wifi] = height;
                             if (MAKE_COLOR_ANIMATION) {
                                 for (int j = 0; j < zaehler_wifi; j++) {
                                     if (y_[j] == null) {
@@ -818,10 +818,10 @@ public class FragmentWlanDiagramme extends Fragment {
                         }
                         paint_wifi_line.setColor(ContextCompat.getColor(context, R.color.green));
                         int dbm2 = Integer.valueOf(tmp2[2]);
-                        int heigth = ((dbm + 100) * abstand) / 10;
-                        heigth = diagrammHoehe - heigth;
+                        int height = ((dbm + 100) * abstand) / 10;
+                        height = diagrammHoehe - height;
                         y_ = y_ArrayList.get(k);
-                        y_[zaehler_wifi] = heigth;
+                        y_[zaehler_wifi] = height;
                         // Once the chart is full, the newest value sits in y_[MAX_WIFI_ZAEHLER].
                         // Every entry then moves one slot left, which drops the oldest sample and
                         // scrolls the chart by one column per tick. The last slot keeps its value,
@@ -866,10 +866,10 @@ public class FragmentWlanDiagramme extends Fragment {
                     }
                     paint_wifi_line.setColor(getMyLineColor(k));
                     int dbm2 = Integer.valueOf(tmp2[2]);
-                    int heigth = ((dbm2 + 100) * abstand) / 10;
-                    heigth = (diagrammHoehe - heigth);
+                    int height = ((dbm2 + 100) * abstand) / 10;
+                    height = (diagrammHoehe - height);
                     y_ = y_ArrayList.get(k);
-                    y_[zaehler_wifi] = heigth;
+                    y_[zaehler_wifi] = height;
 
                     for (int l=0; l<zaehler_wifi; l++) {
                         // A segment is drawn only if both ends hold a sample and neither sits at
@@ -896,10 +896,10 @@ public class FragmentWlanDiagramme extends Fragment {
                 paint_wifi_line.setColor(getMyLineColor(k));
                 if (!verbundenesWLAN.equals(tmp2[1])) {
                     int dbm2 = Integer.valueOf(tmp2[2]);
-                    int heigth = ((dbm2 + 100) * abstand) / 10;
-                    heigth = diagrammHoehe - heigth;
+                    int height = ((dbm2 + 100) * abstand) / 10;
+                    height = diagrammHoehe - height;
                     y_ = y_ArrayList.get(k);
-                    y_[zaehler_wifi] = heigth;
+                    y_[zaehler_wifi] = height;
                     for (int l=1; l<(MAX_WIFI_ZAEHLER+1); l++) {
                         y_[l-1] = y_[l];
                     }
@@ -956,11 +956,11 @@ public class FragmentWlanDiagramme extends Fragment {
             netList = my_wifiManager.getScanResults();
             // A new scan is requested only every fourth evaluation. In between, each tick reads
             // the results of the last completed scan.
-            if (scann_counter >= 4) {
+            if (scan_counter >= 4) {
                 my_wifiManager.startScan();
-                scann_counter = 0;
+                scan_counter = 0;
             }
-            scann_counter += 1;
+            scan_counter += 1;
             if (netList != null) {
                 int net24Ghz = 0, net5Ghz = 0;
                 for (int i = 0; i < netList.size(); i++) {
@@ -984,12 +984,12 @@ public class FragmentWlanDiagramme extends Fragment {
                         String ssid_temp = "";
                         if (my_BSSID != null && sr.BSSID.equals(my_BSSID)) {
                             // Selbst verbundenes WLAN
-                            String connetcted_SSID = "";
+                            String connected_SSID = "";
                             ssid_temp = context.getString(R.string.str_no_name);
                             if (sr.SSID.length()<1) {
-                                connetcted_SSID = context.getString(R.string.str_no_name);
+                                connected_SSID = context.getString(R.string.str_no_name);
                             } else {
-                                connetcted_SSID = sr.SSID;
+                                connected_SSID = sr.SSID;
                             }
                             connected_channel = getWifichannel(sr.frequency);
                             tv_diagramme_channel.setText("" + connected_channel);
@@ -1010,7 +1010,7 @@ public class FragmentWlanDiagramme extends Fragment {
                                     }
                                 }
                             }
-                            wlans_complete.add(connetcted_SSID + "§§§" + sr.BSSID + "§§§" + connected_dbm);
+                            wlans_complete.add(connected_SSID + "§§§" + sr.BSSID + "§§§" + connected_dbm);
                             // Each list entry gets its own history array of MAX_WIFI_ZAEHLER+1
                             // slots. Unfilled slots stay null, and the drawing loops skip them or
                             // treat them as the bottom line.
