@@ -2473,7 +2473,7 @@ public class FragmentChannelChecker extends Fragment {
             List<Fragment> list = new ArrayList<>();
             // The radar layout is stored on the activity before the radar fragment's onCreateView
             // is called with the same inflater and container.
-            WiFiScannerActivity.rootViewChanelRadar = rootView;
+            WiFiScannerActivity.rootViewChannelRadar = rootView;
             channelRadarFragment= new FragmentChannelRadar();
             list.add(channelRadarFragment);
             channelRadarFragment.onCreateView(inflater, container, savedInstanceState);

@@ -1379,7 +1379,7 @@ public class FragmentChannelRadar  extends Fragment{
 		// on that shared layout.
 		if (WiFiScannerActivity.LANDSCAPE & WiFiScannerActivity.IS_TABLET) {
 
-			rootViewRadar  = WiFiScannerActivity.rootViewChanelRadar;
+			rootViewRadar  = WiFiScannerActivity.rootViewChannelRadar;
 			context = FragmentChannelChecker.context;
 
 		} else {

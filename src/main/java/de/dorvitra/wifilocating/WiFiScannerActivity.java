@@ -44,7 +44,7 @@ public class WiFiScannerActivity extends AppCompatActivity {
 
 	// Combined landscape roots, written by the page fragments for their embedded partner.
 	public static View rootViewWlanInfo;
-	public static View rootViewChanelRadar;
+	public static View rootViewChannelRadar;
 	public static View rootViewSignalStability;
 
 	@Override
