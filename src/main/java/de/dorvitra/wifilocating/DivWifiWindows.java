@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -274,16 +275,12 @@ public class DivWifiWindows {
 					public void onClick(View v) {
 						// toggle between visible text and hidden password input
 						if (((CheckBox) v).isChecked()) {
-							// 1 is TYPE_CLASS_TEXT. 129 is TYPE_CLASS_TEXT plus
-							// TYPE_TEXT_VARIATION_PASSWORD (128). Changing the input type resets
-							// the cursor, so it is moved back to the end.
-							edt_password.setInputType(1);
-							int position = edt_password.length();
-							edt_password.setSelection(position);
+							// Changing the input type resets the cursor, so it is moved back to the end.
+							edt_password.setInputType(InputType.TYPE_CLASS_TEXT);
+							edt_password.setSelection(edt_password.length());
 						} else {
-							edt_password.setInputType(129);
-							int position = edt_password.length();
-							edt_password.setSelection(position);
+							edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+							edt_password.setSelection(edt_password.length());
 						}	
 					}
 				});
@@ -682,7 +679,7 @@ public class DivWifiWindows {
 	}
 
 	// create a shortcut on the desktop
-	public static void setShortcut(String shortcut_ssid2, String shoretcutname, int iconnumber,
+	public static void setShortcut(String shortcut_ssid2, String shortcutname, int iconnumber,
 			Context context) {
 
 		WiFiScannerActivity.SHOW_NO_AD = true;
@@ -695,11 +692,11 @@ public class DivWifiWindows {
 		shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		shortcutIntent.putExtra("SSID", shortcut_ssid2);
 		shortcutIntent.putExtra("ICONNUMBER", iconnumber);
-		shortcutIntent.putExtra("SHORTCUTNAME", shoretcutname);
+		shortcutIntent.putExtra("SHORTCUTNAME", shortcutname);
 
 		Intent addIntent = new Intent();
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shoretcutname);
+		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutname);
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, ShortcutIconResource.fromContext(
 				context, myshortcut_icon[iconnumber]));
 		// This is the legacy launcher broadcast. Only launchers that handle this action create the

@@ -692,8 +692,8 @@ public class FragmentChannelRadar  extends Fragment{
 		
 		int wifiList_size_24_ghz = 0;
 		int wifiList_size_5_ghz  = 0;
-		String connetcted_SSID  = null;
-		String connetcted_BSSID = null;
+		String connected_SSID  = null;
+		String connected_BSSID = null;
 		int    connected_CHANNEL = 0;
 		int    connected_dbm = 0;
 		
@@ -721,8 +721,8 @@ public class FragmentChannelRadar  extends Fragment{
 						
 						//connected wlan
 											
-						connetcted_SSID = ssid_temp;
-						connetcted_BSSID = sr.BSSID;
+						connected_SSID = ssid_temp;
+						connected_BSSID = sr.BSSID;
 						connected_CHANNEL = channel_temp;							
 						connected_dbm = sr.level;
 						// Each record has the form "ssid§§§bssid§§§channel§§§level". Later passes
@@ -741,8 +741,8 @@ public class FragmentChannelRadar  extends Fragment{
 						wlans_complete_24ghz.add(ssid_temp + "§§§" + sr.BSSID + "§§§" + channel_temp + "§§§" + sr.level);
 					}										
 					
-					if (connetcted_SSID != null && sr.BSSID.equals(connetcted_BSSID)) {
-						drawOval24ghz(connetcted_SSID, connetcted_BSSID, connected_dbm, 0, connected_CHANNEL, my_BSSID, 3);						
+					if (connected_SSID != null && sr.BSSID.equals(connected_BSSID)) {
+						drawOval24ghz(connected_SSID, connected_BSSID, connected_dbm, 0, connected_CHANNEL, my_BSSID, 3);						
 					} //if
 					
 
@@ -757,8 +757,8 @@ public class FragmentChannelRadar  extends Fragment{
 						}
 						//connected wlan
 
-						connetcted_SSID = ssid_temp;
-						connetcted_BSSID = sr.BSSID;
+						connected_SSID = ssid_temp;
+						connected_BSSID = sr.BSSID;
 						connected_CHANNEL = channel_temp;							
 						connected_dbm = sr.level;
 						wlans_complete_5ghz.add(ssid_temp + "§§§" + sr.BSSID + "§§§" + channel_temp + "§§§" + sr.level);
@@ -774,8 +774,8 @@ public class FragmentChannelRadar  extends Fragment{
 						wlans_complete_5ghz.add(ssid_temp + "§§§" + sr.BSSID + "§§§" + channel_temp + "§§§" + sr.level);										
 					}
 
-					if (connetcted_SSID != null && sr.BSSID.equals(connetcted_BSSID)) {
-						drawOval5ghz(connetcted_SSID, connetcted_BSSID, connected_dbm, 0, connected_CHANNEL, my_BSSID, 3);						
+					if (connected_SSID != null && sr.BSSID.equals(connected_BSSID)) {
+						drawOval5ghz(connected_SSID, connected_BSSID, connected_dbm, 0, connected_CHANNEL, my_BSSID, 3);						
 					}
 				}//5 ghz
 			}//for
@@ -783,7 +783,7 @@ public class FragmentChannelRadar  extends Fragment{
 			// In the update pass, records are never removed. A BSSID still in the scan is redrawn
 			// from its stored level to the new one. A missing BSSID is drawn falling to the gone
 			// level and stored with level 0.
-			connetcted_SSID = null;
+			connected_SSID = null;
 			int oldLevel2 = 0;
 			for (int i = 0; i < wlans_complete_24ghz.size(); i++) {
 				boolean found = false;
@@ -808,8 +808,8 @@ public class FragmentChannelRadar  extends Fragment{
 								ssid_temp = sr.SSID;
 							}
 
-							connetcted_SSID = ssid_temp;
-							connetcted_BSSID = sr.BSSID;
+							connected_SSID = ssid_temp;
+							connected_BSSID = sr.BSSID;
 							connected_CHANNEL = channel_temp;
 							connected_dbm = sr.level;
 							
@@ -851,10 +851,10 @@ public class FragmentChannelRadar  extends Fragment{
 
 			}
 			// The connected bar is drawn once, after all other 2.4 GHz records.
-			if (connetcted_SSID != null) {
-				drawOval24ghz(connetcted_SSID, connetcted_BSSID, connected_dbm, oldLevel2, connected_CHANNEL, my_BSSID, 3);	
+			if (connected_SSID != null) {
+				drawOval24ghz(connected_SSID, connected_BSSID, connected_dbm, oldLevel2, connected_CHANNEL, my_BSSID, 3);	
 			}
-			connetcted_SSID = null;
+			connected_SSID = null;
 			
 			for (int i = 0; i < wlans_complete_5ghz.size(); i++) {
 				boolean found = false;
@@ -883,8 +883,8 @@ public class FragmentChannelRadar  extends Fragment{
 							ssid_temp = sr.SSID;
 						}
 
-						connetcted_SSID = ssid_temp;
-						connetcted_BSSID = sr.BSSID;
+						connected_SSID = ssid_temp;
+						connected_BSSID = sr.BSSID;
 						connected_CHANNEL = channel_temp;
 						connected_dbm = sr.level;
 						oldlevel = Integer.valueOf(tmp[3]);
@@ -921,8 +921,8 @@ public class FragmentChannelRadar  extends Fragment{
 
 
 			}
-			if (connetcted_SSID != null) {
-				drawOval5ghz(connetcted_SSID, connetcted_BSSID, connected_dbm, oldLevel2, connected_CHANNEL, my_BSSID, 3);
+			if (connected_SSID != null) {
+				drawOval5ghz(connected_SSID, connected_BSSID, connected_dbm, oldLevel2, connected_CHANNEL, my_BSSID, 3);
 			}
 
 			//neue WLAN-Elemente einfügen
@@ -1379,7 +1379,7 @@ public class FragmentChannelRadar  extends Fragment{
 		// on that shared layout.
 		if (WiFiScannerActivity.LANDSCAPE & WiFiScannerActivity.IS_TABLET) {
 
-			rootViewRadar  = WiFiScannerActivity.rootViewChanelRadar;
+			rootViewRadar  = WiFiScannerActivity.rootViewChannelRadar;
 			context = FragmentChannelChecker.context;
 
 		} else {
@@ -1648,9 +1648,9 @@ public class FragmentChannelRadar  extends Fragment{
 				}
 			}
 
-			final float newHeight = ((float)height/(float)maxHeight); 
+			final float newHeight = (height/maxHeight); 
 
-			final float oldHeight = ((float)altehoehe/(float)maxHeight);
+			final float oldHeight = (altehoehe/maxHeight);
 
 			textview_parms = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -1662,7 +1662,7 @@ public class FragmentChannelRadar  extends Fragment{
 					maxHeight);
 			// The left margin is (channel-1) steps plus the channel 14 shift. Channel 6 at 40 px
 			// steps starts at 200 px.
-			imageview_parms.setMargins(kanalOffset * (channel-1) + (int)channel_14_offset, 0, 0, 0);
+			imageview_parms.setMargins(kanalOffset * (channel-1) + channel_14_offset, 0, 0, 0);
 			imageview_parms.gravity = Gravity.BOTTOM;
 			iv_channels.setLayoutParams(imageview_parms);
 			tv_channels.setText(ssid_name + ", " + dbm);
@@ -1672,7 +1672,7 @@ public class FragmentChannelRadar  extends Fragment{
 			// A BSSID's first appearance grows its bar from zero. FIRST_ANIMATION forces this path
 			// as well while it is still set.
 			if (CURVE_IS_DRAWN == false | FIRST_ANIMATION) { //Erstes mal 
-				textview_parms.setMargins(kanalOffset * (channel-1) + (int)channel_14_offset, 0, 0, (int)height);
+				textview_parms.setMargins(kanalOffset * (channel-1) + channel_14_offset, 0, 0, (int)height);
 				// The label is hidden instead of showing "-100" when the network is gone.
 				if (dbm == -100) {
 					//In Balken soll die Wlanstaerke-Zahlenwert nicht angezeigt werden
@@ -1689,7 +1689,7 @@ public class FragmentChannelRadar  extends Fragment{
 				// while the bar grows.
 				if (old_dbm == -100){ //Item kommt neu ins Spiel
 					if (dbm != -100) tv_channels.setVisibility(View.VISIBLE);
-					textview_parms.setMargins(kanalOffset * (channel-1) + (int)channel_14_offset, 0, 0, (int)oldheight);
+					textview_parms.setMargins(kanalOffset * (channel-1) + channel_14_offset, 0, 0, (int)oldheight);
 				} else {
 					// The label is translated by old minus new height while its bottom margin is
 					// set to the old height, so it ends at the new height. For example, old 200
@@ -1700,7 +1700,7 @@ public class FragmentChannelRadar  extends Fragment{
 					} else {
 						translateAnim(tv_channels,0f,oldheight-height);
 					}
-					textview_parms.setMargins(kanalOffset * (channel-1) + (int)channel_14_offset, 0, 0, (int)oldheight);
+					textview_parms.setMargins(kanalOffset * (channel-1) + channel_14_offset, 0, 0, (int)oldheight);
 				}
 				scaleView(iv_channels, oldHeight, newHeight);
 			}
@@ -1815,8 +1815,8 @@ public class FragmentChannelRadar  extends Fragment{
 
 
 			//Bestimmen, wie gross die Moveview wird
-			final float newHeight_5Ghz = ((float)height_5Ghz/(float)maxHeight_5Ghz); 
-			final float oldHeight_5Ghz = ((float)altehoehe_5Ghz/(float)maxHeight_5Ghz);
+			final float newHeight_5Ghz = (height_5Ghz/maxHeight_5Ghz); 
+			final float oldHeight_5Ghz = (altehoehe_5Ghz/maxHeight_5Ghz);
 
 			textview_parms_5Ghz = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
