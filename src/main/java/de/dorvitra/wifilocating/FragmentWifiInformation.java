@@ -702,17 +702,16 @@ public class FragmentWifiInformation extends Fragment {
         tv_channel.setText("" + my_wifichannel);
         tv_skale_channel.setText("" + my_wifichannel);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // These codes follow the ScanResult channel width constants: 0 is 20 MHz, 1 is 40, 2
-            // is 80, 3 is 160 and 4 is 80+80. Any other value leaves the previous text in place.
-            if (my_bandwidth == 0) {
+            // Any other value leaves the previous text in place.
+            if (my_bandwidth == ScanResult.CHANNEL_WIDTH_20MHZ) {
                 tv_channel_bandwidth.setText("20 MHz");
-            } else if (my_bandwidth == 1) {
+            } else if (my_bandwidth == ScanResult.CHANNEL_WIDTH_40MHZ) {
                 tv_channel_bandwidth.setText("40 MHz");
-            } else if (my_bandwidth == 2) {
+            } else if (my_bandwidth == ScanResult.CHANNEL_WIDTH_80MHZ) {
                 tv_channel_bandwidth.setText("80 MHz");
-            } else if (my_bandwidth == 3) {
+            } else if (my_bandwidth == ScanResult.CHANNEL_WIDTH_160MHZ) {
                 tv_channel_bandwidth.setText("160 MHz");
-            } else if (my_bandwidth == 4) {
+            } else if (my_bandwidth == ScanResult.CHANNEL_WIDTH_80MHZ_PLUS_MHZ) {
                 tv_channel_bandwidth.setText("160 MHz\n(80 MHz +80 MHz)");
             }
         } else {
@@ -1174,7 +1173,7 @@ public class FragmentWifiInformation extends Fragment {
         // recreates it at the same size.
         bitmap_wifi = Bitmap.createBitmap(px(MAX_WIFI_ZAEHLER), px(64), Bitmap.Config.ARGB_8888);
         canvas_wifi = new Canvas(bitmap_wifi);
-        bitmap_wifi.setDensity(320);
+        bitmap_wifi.setDensity(DisplayMetrics.DENSITY_XHIGH);
         drawFilter_wifi = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG);
         canvas_wifi.setDrawFilter(drawFilter_wifi);
         fillin_WifiContent();
@@ -1303,7 +1302,7 @@ public class FragmentWifiInformation extends Fragment {
                 bitmap_wifi.recycle();
                 bitmap_wifi = Bitmap.createBitmap(px(MAX_WIFI_ZAEHLER), px(64), Bitmap.Config.ARGB_8888);
                 canvas_wifi = new Canvas(bitmap_wifi);
-                bitmap_wifi.setDensity(320);
+                bitmap_wifi.setDensity(DisplayMetrics.DENSITY_XHIGH);
                 int maxValue = 41;
                 if (maxValue == 0) {
                     maxValue = 1;

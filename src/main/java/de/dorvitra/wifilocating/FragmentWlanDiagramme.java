@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.util.DisplayMetrics;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -305,7 +306,7 @@ public class FragmentWlanDiagramme extends Fragment {
                                 }
                                 bitmap_wifi = Bitmap.createBitmap(diagrammBreite, diagrammHoehe, Bitmap.Config.ARGB_8888);
                                 canvas_wifi = new Canvas(bitmap_wifi);
-                                bitmap_wifi.setDensity(320);
+                                bitmap_wifi.setDensity(DisplayMetrics.DENSITY_XHIGH);
                                 drawFilter_wifi = new PaintFlagsDrawFilter(0,
                                         Paint.ANTI_ALIAS_FLAG);
                                 canvas_wifi.setDrawFilter(drawFilter_wifi);
@@ -706,7 +707,7 @@ public class FragmentWlanDiagramme extends Fragment {
         bitmap_wifi.recycle();
         bitmap_wifi = Bitmap.createBitmap(diagrammBreite, diagrammHoehe, Bitmap.Config.ARGB_8888);
         canvas_wifi = new Canvas(bitmap_wifi);
-        bitmap_wifi.setDensity(320);
+        bitmap_wifi.setDensity(DisplayMetrics.DENSITY_XHIGH);
 
         // While connected, only the entry whose BSSID equals verbundenesWLAN is drawn here, in
         // green, and its stored level is refreshed from the live connection. All other networks

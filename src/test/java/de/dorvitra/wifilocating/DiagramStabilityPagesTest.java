@@ -57,7 +57,7 @@ public class DiagramStabilityPagesTest {
 	@Before
 	public void setUp() throws Exception {
 		Radio.inRange();
-		RuntimeEnvironment.getApplication().getSharedPreferences("preffile", 0).edit().clear().commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("preffile", Context.MODE_PRIVATE).edit().clear().commit();
 		// Statics that outlive a test: the switches read as defaults, the marked network, the diagrams' list
 		// with its histories and the chart's column.
 		FragmentSignalStability.run_endless = true;
@@ -475,7 +475,7 @@ public class DiagramStabilityPagesTest {
 	}
 
 	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("preffile", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("preffile", Context.MODE_PRIVATE);
 	}
 
 	/** Advances the clock in steps: each step's frame lifts the barrier a layout request sets before the timers. */
