@@ -31,7 +31,7 @@ public class WifiWidgetService extends Service {
 	 * Starts above 10 so the first timer round scans at once. After that the counter is reset to 0
 	 * and incremented, so scans repeat every 11 rounds of 2 s, about every 22 s.
 	 */
-	private int wlan_scann_refresh = 11;
+	private int wlan_scan_refresh = 11;
 	
 	@Override
 	public void onCreate() {
@@ -264,21 +264,21 @@ public class WifiWidgetService extends Service {
 							myWifiChannel = getWifichannel(myWifiFrequency);
 							
 							SSID_text = "";
-							String my_capabilties = result.capabilities;
-							if (my_capabilties.length() > 0) {
-								if (my_capabilties.contains("WPA")
-										|| my_capabilties.contains("WEP")) {
-									my_capabilties = result.capabilities;
+							String my_capabilities = result.capabilities;
+							if (my_capabilities.length() > 0) {
+								if (my_capabilities.contains("WPA")
+										|| my_capabilities.contains("WEP")) {
+									my_capabilities = result.capabilities;
 								} else {
-									my_capabilties = context
+									my_capabilities = context
 											.getString(R.string.str_open_wifi_network);
 								}
 							} else {
-								my_capabilties = context
+								my_capabilities = context
 										.getString(R.string.str_open_wifi_network);
 							}
-							if (my_capabilties.length() > 0) {
-								SSID_text = my_capabilties;
+							if (my_capabilities.length() > 0) {
+								SSID_text = my_capabilities;
 							} else {
 								SSID_text = context
 										.getString(R.string.str_open_wifi_network);
@@ -307,16 +307,16 @@ public class WifiWidgetService extends Service {
 				onDestroy();
 			} else {
 				// rescan only every few timer rounds
-				if (wlan_scann_refresh > 10) {
+				if (wlan_scan_refresh > 10) {
 					scanWifiNet(context);
-					wlan_scann_refresh = 0;
+					wlan_scan_refresh = 0;
 				}
 				Intent intent = new Intent(COUNTER_UPDATE_FROM_SERVICE);
 				intent.putExtra("WIFI_CHANNEL", Integer.toString(myWifiChannel));
 				intent.putExtra("WIFI_FREQUENCY", Integer.toString(myWifiFrequency));
 				sendBroadcast(intent);
 			}
-			wlan_scann_refresh++;
+			wlan_scan_refresh++;
 			// Restarting the timer from onFinish is what makes the 2-second countdown repeat.
 			counter.start();
 		}
