@@ -59,11 +59,11 @@ public class FragmentChannelRadar  extends Fragment{
 	public boolean mScanResultIsAvailable = false;
 	private int connected_channel = -1;
 	private ArrayList <String> wlans_complete_24ghz = new ArrayList<String>();
-	private ArrayList <String> wlans_drawns   	= new ArrayList <String>();
+	private ArrayList <String> wlans_drawn   	= new ArrayList <String>();
 	private ArrayList <ImageView> myImageViewArray = new ArrayList <ImageView>();
 	private ArrayList <TextView> myTextViewArray = new ArrayList <TextView>();
 	private ArrayList <String> wlans_complete_5ghz = new ArrayList<String>();
-	private ArrayList <String> wlans_drawns_5ghz  = new ArrayList <String>();
+	private ArrayList <String> wlans_drawn_5ghz  = new ArrayList <String>();
 	private ArrayList <ImageView> myImageViewArray_5ghz = new ArrayList <ImageView>();
 	private ArrayList <TextView> myTextViewArray_5ghz = new ArrayList <TextView>();
 	private TextView tv_radar_ssid  			= null;
@@ -1536,10 +1536,10 @@ public class FragmentChannelRadar  extends Fragment{
 			String tmp01;
 			boolean CURVE_IS_DRAWN = false;
 
-			// wlans_drawns, myImageViewArray and myTextViewArray are parallel lists. The same
+			// wlans_drawn, myImageViewArray and myTextViewArray are parallel lists. The same
 			// index holds one BSSID's key, bar and label, so all three must grow together.
-			for (int i = 0; i < wlans_drawns.size(); i++) {
-				tmp01 = wlans_drawns.get(i);
+			for (int i = 0; i < wlans_drawn.size(); i++) {
+				tmp01 = wlans_drawn.get(i);
 				if (tmp01.equals(bssid)) {					
 					iv_channels = myImageViewArray.get(i); //old WlanList
 					tv_channels = myTextViewArray.get(i); //old WlanList				
@@ -1559,7 +1559,7 @@ public class FragmentChannelRadar  extends Fragment{
 
 				myImageViewArray.add(iv_channels); //old WlanList
 				myTextViewArray.add(tv_channels);  //old WlanList
-				wlans_drawns.add(bssid);
+				wlans_drawn.add(bssid);
 
 				if (wlanKnown == 0) {
 					iv_channels.setBackgroundResource(R.drawable.radar_03_cyan6);
@@ -1720,8 +1720,8 @@ public class FragmentChannelRadar  extends Fragment{
 			String tmp01;
 			boolean CURVE_IS_DRAWN = false;
 
-			for (int i = 0; i < wlans_drawns_5ghz.size(); i++) {
-				tmp01 = wlans_drawns_5ghz.get(i);
+			for (int i = 0; i < wlans_drawn_5ghz.size(); i++) {
+				tmp01 = wlans_drawn_5ghz.get(i);
 				if (tmp01.equals(bssid)) {					
 					iv_channels = myImageViewArray_5ghz.get(i); //old WlanList
 					tv_channels = myTextViewArray_5ghz.get(i); //old WlanList				
@@ -1741,7 +1741,7 @@ public class FragmentChannelRadar  extends Fragment{
 
 				myImageViewArray_5ghz.add(iv_channels); //old WlanList
 				myTextViewArray_5ghz.add(tv_channels);  //old WlanList
-				wlans_drawns_5ghz.add(bssid);
+				wlans_drawn_5ghz.add(bssid);
 
 				if (wlanKnown == 0) {
 					iv_channels.setBackgroundResource(R.drawable.radar_03_cyan6);
