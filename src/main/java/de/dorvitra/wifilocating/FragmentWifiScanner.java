@@ -1787,13 +1787,13 @@ public class FragmentWifiScanner extends Fragment {
 		}
 
 		String my_SSID_Name = " ";
-        String bbsid = null;
+        String bssid = null;
         for (int i = 0; i < temp_size; ++i) {
 			final ScanResult sr2 = netList.get(i);
 
 			// the selected entry has the form "SSID [BSSID]"
 			String[] split_ssid = ssid_tv.split("\\[");
-            if (split_ssid[1].length() > 0) bbsid = split_ssid[1].substring(0, split_ssid[1].length()-1);
+            if (split_ssid[1].length() > 0) bssid = split_ssid[1].substring(0, split_ssid[1].length()-1);
             if (split_ssid[0].length() > 0) my_SSID_Name = removeLastChar(split_ssid[0]);
 			String temp_SSID = sr2.SSID;
 
@@ -1804,7 +1804,7 @@ public class FragmentWifiScanner extends Fragment {
 			}
 
             if (temp_SSID.equals(my_SSID_Name)) {
-                if (sr2.BSSID.equals(bbsid)) {
+                if (sr2.BSSID.equals(bssid)) {
                     // An empty capabilities string, or one without WPA or WEP, is passed on as the
                     // localized open label. That label is the one the open branch of connectDialog
                     // tests for.
