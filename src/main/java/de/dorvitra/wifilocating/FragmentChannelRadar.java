@@ -640,11 +640,7 @@ public class FragmentChannelRadar  extends Fragment{
 			//Wifi Verbindungsgeschwindigkeit
 			int speed = wifiInfo.getLinkSpeed();
 			// getLinkSpeed is in Mbps, so the speed is shown as it is.
-			if (speed < 1000) {
-				tv_radar_speed.setText(speed + " Mbps");
-			}else {
-				tv_radar_speed.setText(speed + " Mbps");
-			}
+			tv_radar_speed.setText(speed + " Mbps");
 		}
 
 		List<ScanResult> netList = null;
